@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -30,6 +32,7 @@ public class DetailActivity extends Activity{
 	private int totalCourse;
 	private int updateCourse;
 	private int isBuy;
+	private int waitingRequest;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,6 +93,27 @@ public class DetailActivity extends Activity{
 			}
 			default:
 				break;
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		if (grantResults.length == 0) {
+			// Android answers a request made while another is open at once, with nothing: it is
+			// asked again when the open one is answered.
+			waitingRequest = requestCode;
+			return;
+		}
+		// Refused: the settings page opens, and coming back from it lands in onActivityResult.
+		if (polyvPermission.operationHasPermission(requestCode)) {
+			gotoActivity(requestCode);
+		} else {
+			startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+					Uri.fromParts("package", getPackageName(), null)), requestCode);
+		}
+		if (waitingRequest != 0) {
+			polyvPermission.applyPermission(this, PolyvPermission.OperationType.getOperationType(waitingRequest));
+			waitingRequest = 0;
 		}
 	}
 

@@ -12,8 +12,8 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.b_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -107,7 +107,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
     private String defaultCityName = "北京";
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
 
@@ -188,9 +188,9 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         hasPermission = isAll;
-                        if (b_2.b(MapActivity.this,
+                        if (ActivityCompat.checkSelfPermission(MapActivity.this,
                                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                                || b_2.b(MapActivity.this,
+                                || ActivityCompat.checkSelfPermission(MapActivity.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
                             Log.v("startLocation", "startLocation");
@@ -338,7 +338,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
 
         nearWweb.setWebViewClient(new GymWebViewClient());
         nearWweb.addJavascriptInterface(new JSDealAndroidUtil(this), "dalnezo");
-        nearWweb.loadUrl("https://m.webapp.example/android/v2/html/org/orgList.html");
+        nearWweb.loadUrl("https://m.mygymonline.cn/android/v2/html/org/orgList.html");
         nearWweb.setFocusable(true);
         nearWweb.setFocusableInTouchMode(true);
 
@@ -352,7 +352,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
 
         bottomWeb.setWebViewClient(new GymWebViewClient());
         bottomWeb.addJavascriptInterface(new JSDealAndroidUtil(this), "dalnezo");
-        bottomWeb.loadUrl("https://m.webapp.example/android/v2/html/org/orgFooter.html");
+        bottomWeb.loadUrl("https://m.mygymonline.cn/android/v2/html/org/orgFooter.html");
         bottomWeb.setFocusable(true);
         bottomWeb.setFocusableInTouchMode(true);
     }
@@ -551,9 +551,9 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         hasPermission = isAll;
-                        if (b_2.b(MapActivity.this,
+                        if (ActivityCompat.checkSelfPermission(MapActivity.this,
                                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                                || b_2.b(MapActivity.this,
+                                || ActivityCompat.checkSelfPermission(MapActivity.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
                             initLocation();
@@ -597,20 +597,20 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                             BaseDialog.createHasOrderedDialog(MapActivity.this);
                         } else {
                             Intent intent = new Intent(this, OtherActivity.class);
-                            intent.putExtra("url", "https://m.webapp.example/android/v2/html/org/orgLogin.html");
+                            intent.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/orgLogin.html");
                             intent.putExtra("title", "登录");
                             startActivityForResult(intent, TO_LOGIN);
                         }
                     } else {
                         if (Constants.userHasLogin) {
                             Intent intent = new Intent(this, OtherActivity.class);
-                            intent.putExtra("url", "https://m.webapp.example/android/v2/html/org/getAppointment.html");
+                            intent.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/getAppointment.html");
                             intent.putExtra("orgCode", mCurrentShopInfo.getOrgCode());
                             intent.putExtra("title", "预约试听");
                             startActivityForResult(intent, TO_APPOINTMENT);
                         } else {
                             Intent intent = new Intent(this, OtherActivity.class);
-                            intent.putExtra("url", "https://m.webapp.example/android/v2/html/org/orgLogin.html");
+                            intent.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/orgLogin.html");
                             intent.putExtra("title", "登录");
                             startActivityForResult(intent, TO_LOGIN);
                         }
@@ -627,7 +627,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 break;
             case R.id.msg_layout:
                 Intent intent = new Intent(this, OtherActivity.class);
-                intent.putExtra("url", "https://m.webapp.example/android/v2/html/org/appointmentInfo.html");
+                intent.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/appointmentInfo.html");
                 intent.putExtra("title", "预约信息");
                 startActivityForResult(intent, TO_APPOINTMENT);
                 break;
@@ -637,7 +637,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 intent1.putExtra("lng", lng);
                 intent1.putExtra("province", province);
                 intent1.putExtra("cityName", cityName);
-                intent1.putExtra("url", "https://m.webapp.example/android/v2/html/org/cityList.html");
+                intent1.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/cityList.html");
                 intent1.putExtra("title", "选择城市");
                 startActivityForResult(intent1, TO_CHANGE_CITY);
                 break;
@@ -658,7 +658,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         loadJs(url, nearWweb, delay);
     }
 
-    private static String jsQuote(String value) {
+    static String jsQuote(String value) {
         String s = String.valueOf(value);
         StringBuilder sb = new StringBuilder(s.length() + 2).append('\'');
         for (int k = 0; k < s.length(); k++) {
@@ -739,12 +739,12 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
     public void toOrder(String orgCode) {
         Intent intent = new Intent(this, OtherActivity.class);
         if (Constants.userHasLogin) {
-            intent.putExtra("url", "https://m.webapp.example/android/v2/html/org/getAppointment.html");
+            intent.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/getAppointment.html");
             intent.putExtra("orgCode", orgCode);
             intent.putExtra("title", "预约试听");
             startActivityForResult(intent, TO_APPOINTMENT);
         } else {
-            intent.putExtra("url", "https://m.webapp.example/android/v2/html/org/orgLogin.html");
+            intent.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/orgLogin.html");
             intent.putExtra("title", "登录");
             startActivityForResult(intent, TO_LOGIN);
         }
@@ -771,7 +771,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
             BaseDialog.createHasOrderedDialog(this);
         } else {
             Intent intent = new Intent(this, OtherActivity.class);
-            intent.putExtra("url", "https://m.webapp.example/android/v2/html/org/orgLogin.html");
+            intent.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/orgLogin.html");
             intent.putExtra("title", "登录");
             startActivityForResult(intent, TO_LOGIN);
         }
@@ -781,7 +781,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         Constants.userHasLogin = hasLogin;
         if (!Constants.userHasLogin) {
             Intent intent = new Intent(this, OtherActivity.class);
-            intent.putExtra("url", "https://m.webapp.example/android/v2/html/org/orgLogin.html");
+            intent.putExtra("url", "https://m.mygymonline.cn/android/v2/html/org/orgLogin.html");
             intent.putExtra("title", "登录");
             startActivityForResult(intent, TO_LOGIN);
         }

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.b_2;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +50,7 @@ public class OtherActivity extends Activity implements View.OnClickListener {
     private boolean loginStatus;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
         iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -226,8 +226,8 @@ public class OtherActivity extends Activity implements View.OnClickListener {
             public void hasPermission(List<String> permissions, boolean allGranted) {
                 // Continues if either permission is granted. It returns only when both are
                 // missing, whatever allGranted says.
-                if (b_2.b(OtherActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && b_2//
-                        .b(OtherActivity.this, //
+                if (ActivityCompat.checkSelfPermission(OtherActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ActivityCompat//
+                        .checkSelfPermission(OtherActivity.this, //
                                 Manifest.permission.ACCESS_COARSE_LOCATION) != 0) return;
                 Log.v(TAG, "startLocation");
                 // Sets the flag so the next fix is also copied into Constants.

@@ -1,7 +1,7 @@
 package com.dalnezo.online.adapter;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import java.util.List;
  * RecyclerView adapter for the city list. Each row's CityMessage is stored as the view tag so that
  * the shared click listener can tell which city was tapped.
  */
-public class CityListAdapter extends RecyclerView.a_2<RecyclerView.z> {
+public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * 展示数据的集合
      */
@@ -45,9 +45,9 @@ public class CityListAdapter extends RecyclerView.a_2<RecyclerView.z> {
         listener = onClickListener;
     }
 
-    @af
+    @NonNull
     @Override
-    public RecyclerView.z onCreateViewHolder(@af ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                        int viewType) {
         View view = inflater.inflate(R.layout.item_city, parent, //
                 false);
@@ -57,7 +57,7 @@ public class CityListAdapter extends RecyclerView.a_2<RecyclerView.z> {
     }
 
     @Override
-    public void onBindViewHolder(@af RecyclerView.z holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CityHolder) {
             CityMessage message = list.get(position);
             // A null entry keeps the recycled row's old text, tag and listener.
@@ -83,7 +83,7 @@ public class CityListAdapter extends RecyclerView.a_2<RecyclerView.z> {
                 : list.size();
     }
 
-    private class CityHolder extends RecyclerView.z {
+    private class CityHolder extends RecyclerView.ViewHolder {
         /**
          * 文本
          */

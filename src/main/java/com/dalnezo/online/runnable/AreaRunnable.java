@@ -1,7 +1,7 @@
 package com.dalnezo.online.runnable;
 
-import com.b.b.c.a_2;
-import com.b.b.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dalnezo.online.GymApplication;
 import com.dalnezo.online.bean.AreaBean;
 import com.dalnezo.online.event.AreaCityEvent;
@@ -10,7 +10,7 @@ import com.dalnezo.online.util.GetJsonDataUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Parses the bundled city asset into three parallel lists and posts them as one AreaCityEvent;
@@ -27,12 +27,12 @@ public class AreaRunnable implements Runnable {
         // catch below.
         String JsonData = new GetJsonDataUtil().getJson(GymApplication.getInstance(), "city.json");//获取assets目录下的json文件数据
 
-        f gson = new f();
+        Gson gson = new Gson();
         try {
 
             // The anonymous subclass keeps the generic list type, so the parse yields AreaBean
             // elements rather than raw maps.
-            ArrayList<AreaBean> areaList = gson.a(JsonData, new a_2<ArrayList<AreaBean>>() {
+            ArrayList<AreaBean> areaList = gson.fromJson(JsonData, new TypeToken<ArrayList<AreaBean>>() {
             }.getType());
 
             /**
@@ -56,11 +56,11 @@ public class AreaRunnable implements Runnable {
             }
             // Posted from the thread running this Runnable; subscribers pick their own delivery
             // thread.
-            c_2.a().d(new AreaCityEvent(provinceItems, cityItems, districtItems));
+            EventBus.getDefault().post(new AreaCityEvent(provinceItems, cityItems, districtItems));
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure posts an empty event, so listeners always get exactly one event per run.
-            c_2.a().d(new AreaCityEvent());
+            EventBus.getDefault().post(new AreaCityEvent());
         }
     }
 }
