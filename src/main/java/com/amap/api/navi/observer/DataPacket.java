@@ -1,5 +1,12 @@
 package com.amap.api.navi.observer;
 
+import android.util.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
 /**
  * Wraps the data of a request and its response.
  */
@@ -58,6 +65,19 @@ public final class DataPacket {
 	 */
 	public final void setBody(final byte[] body) {
 		this.body = body;
+	}
+
+	/**
+	 * The packet as JSON bytes: url, status, code, message, and the body in Base64.
+	 */
+	public final byte[] toBytes() {
+		try {
+			return new JSONObject().put("url", url).put("status", status).put("code", code).put("message", message)
+					.put("body", body == null ? null : Base64.encodeToString(body, Base64.NO_WRAP))
+					.toString().getBytes(StandardCharsets.UTF_8);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 }

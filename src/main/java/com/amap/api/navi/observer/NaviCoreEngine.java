@@ -124,7 +124,7 @@ public class NaviCoreEngine extends BaseNaviEngine {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("amap_navi_load", initResult ? "1" : "0");
 			jsonObject.put("amap_navi_type", "0");
-			event.setData(jsonObject.toString());
+			event.setContent(jsonObject.toString());
 			NaviLogUploader.upload(event, this.context);
 
 			if (handler != null) {
@@ -374,6 +374,7 @@ public class NaviCoreEngine extends BaseNaviEngine {
 
 	public final void setCallback(NaviCallback callback) {
 		this.callback = callback;
+		handler.setNaviCallback(callback);
 	}
 
 	public final boolean getMultiPathMode() {

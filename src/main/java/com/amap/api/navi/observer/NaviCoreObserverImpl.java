@@ -437,7 +437,7 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
 						try {
 							if (msg.obj != null && NaviCoreObserverImpl.this.settings != null) {
 								GuideResult guideResult = (GuideResult) msg.obj;
-								NaviCoreObserverImpl.this.settings.networkCallback(guideResult.requestId, guideResult.data != null ? 100 : 6, guideResult.data, guideResult.errorCode, guideResult.extraData);
+								NaviCoreObserverImpl.this.settings.networkCallback(guideResult.requestId, guideResult.responseData != null ? 100 : 6, guideResult.responseData, guideResult.responseInfo, guideResult.extraData);
 							}
 						} catch (Throwable e) {
 							e.printStackTrace();
@@ -682,7 +682,7 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
 					httpResponse = HttpClient.execute(new GuideRequest(context, url, requestBytes, null));
 				} else {
 					Map<String, String> map = new HashMap<>();
-					map.put("key", AppKeyProvider.getKey(context));
+					map.put("key", AppKeyProvider.getAppKey(context));
 					String timestamp = SignUtil.getTimestamp();
 					// The signature covers only the key parameter and the timestamp; ts and scode
 					// are added to the map after signing, so they are not part of the signed
@@ -695,10 +695,10 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
 
 				byte[] returnData = null;
 				if (httpResponse != null) {
-					returnData = httpResponse.data;
+					returnData = httpResponse.body;
 				}
 
-				String errorCode = RequestCodec.getErrorCode(httpResponse);
+				String errorCode = RequestCodec.getResponseInfo(httpResponse);
 				NaviCoreObserverImpl.this.postMessage(2, new GuideResult(this.requestId, returnData, errorCode, null));
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -747,7 +747,7 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
 
 				byte[] returnData = null;
 				if (httpResponse != null) {
-					returnData = httpResponse.data;
+					returnData = httpResponse.body;
 				}
 
 				byte[] packetContent = null;
@@ -755,7 +755,7 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
 					packetContent = dataPacket.toBytes();
 				}
 
-				String errorCode = RequestCodec.getErrorCode(httpResponse);
+				String errorCode = RequestCodec.getResponseInfo(httpResponse);
 				NaviCoreObserverImpl.this.postMessage(1, new GuideResult(this.requestId, returnData, errorCode, packetContent));
 			} catch (Throwable e) {
 				e.printStackTrace();

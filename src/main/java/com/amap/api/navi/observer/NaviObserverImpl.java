@@ -210,7 +210,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                         new GuideResult(requestId, resBytes, responseString, null));
             } catch (Throwable t) {
                 t.printStackTrace();
-                ErrorLogger.report(t, "rObserver", "RouteTask run");
+                ErrorLogger.logError(t, "rObserver", "RouteTask run");
                 postMessage(1, new GuideResult(requestId, null, null, null));
             }
         }
@@ -292,7 +292,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                                         naviLocation).sendToTarget();
                             }
                         } catch (Throwable t) {
-                            ErrorLogger.report(t, "gObserver", "updateNaviInfo");
+                            ErrorLogger.logError(t, "gObserver", "updateNaviInfo");
                             t.printStackTrace();
                         }
                         break;
@@ -370,7 +370,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                                         0, soundInfo.text).sendToTarget();
                             }
                         } catch (Throwable t) {
-                            ErrorLogger.report(t, "gObserver", "onPlayTTS");
+                            ErrorLogger.logError(t, "gObserver", "onPlayTTS");
                             t.printStackTrace();
                         }
                         break;
@@ -409,7 +409,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                                         innerNaviInfo).sendToTarget();
                             }
                         } catch (Throwable t) {
-                            ErrorLogger.report(t, "MyGuideObserver", "onUpdateNaviInfo");
+                            ErrorLogger.logError(t, "MyGuideObserver", "onUpdateNaviInfo");
                             t.printStackTrace();
                         }
                         break;
@@ -425,7 +425,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                                         naviStopType + 1).sendToTarget();
                             }
                         } catch (Throwable t) {
-                            ErrorLogger.report(t, "gObserver", "onNaviStop");
+                            ErrorLogger.logError(t, "gObserver", "onNaviStop");
                             t.printStackTrace();
                         }
                         break;
@@ -470,7 +470,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                                 }
                             }
                         } catch (Throwable t) {
-                            ErrorLogger.report(t, "MyRouteObserver", "onSelectRouteId");
+                            ErrorLogger.logError(t, "MyRouteObserver", "onSelectRouteId");
                             t.printStackTrace();
                         }
                         break;
@@ -676,7 +676,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                         }
                     } catch (Throwable t) {
                         t.printStackTrace();
-                        ErrorLogger.report(t, "rObserver", "initNaviPath1");
+                        ErrorLogger.logError(t, "rObserver", "initNaviPath1");
                     }
 
                     // Path ids are the path index plus 12, so the first path has id 12. selectPath
@@ -689,7 +689,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                 selectPath(selectedIndex);
                 return;
             } catch (Throwable ex) {
-                ErrorLogger.report(ex, "MyRouteObserver", "initNaviPath");
+                ErrorLogger.logError(ex, "MyRouteObserver", "initNaviPath");
                 ex.printStackTrace();
                 return;
             }
@@ -734,7 +734,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            ErrorLogger.report(t, "AMapNaviCoreTravelObserver", "getNaviGuideList");
+            ErrorLogger.logError(t, "AMapNaviCoreTravelObserver", "getNaviGuideList");
         }
         return null;
     }
@@ -754,6 +754,10 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
             outputHandler.obtainMessage(1, naviInfo).sendToTarget();
             outputHandler.obtainMessage(27, innerNaviInfo).sendToTarget();
         }
+    }
+
+    public final void onStartNavi() {
+        resetState();
     }
 
     /**

@@ -40,7 +40,7 @@ public abstract class NaviPanel implements View.OnClickListener {
 	 * The dp value is truncated to int before conversion, so 1.9 dp counts as 1.
 	 */
 	public final int dpToPx(float dp) {
-		return NaviUtil.dipToPixel(activity, (int) (dp));
+		return NaviUtils.dipToPixel(activity, (int) (dp));
 	}
 
 }

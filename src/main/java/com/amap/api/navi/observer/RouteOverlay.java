@@ -89,7 +89,7 @@ public abstract class RouteOverlay {
 			this.map = amap;
 			this.path = path;
 			this.context = context;
-			lineWidth = NaviUtil.dipToPixel(context, 22);
+			lineWidth = NaviUtils.dipToPixel(context, 22);
 			limitOverlay = new NaviLimitOverlay(this.context, amap);
 			textureGreen = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(ResourceHelper.getResources(), R.drawable.amap_navi_lbs_custtexture_green));
 			textureNormal = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(ResourceHelper.getResources(), R.drawable.amap_navi_lbs_custtexture));
@@ -165,8 +165,8 @@ public abstract class RouteOverlay {
 			routeLineAlt.setOptions(routeLineOptionsAlt);
 		}
 		} catch (Throwable e) {
-			NaviUtil.printException(e);
-			ErrorLog.logException(e, "RouteOverLay", "init(AMap amap, AMapNaviPath aMapNaviPath)");
+			NaviUtils.logException(e);
+			ErrorLogger.logError(e, "RouteOverLay", "init(AMap amap, AMapNaviPath aMapNaviPath)");
 		}
 	}
 
@@ -182,7 +182,7 @@ public abstract class RouteOverlay {
 			List<NaviLatLng> secondTemp = new ArrayList<NaviLatLng>();
 			float carToInnerDis = -1;
 			if(footPoint != null) {
-				carToInnerDis= NaviUtil.calculateDistance(this.path.getStartPoint(), footPoint);
+				carToInnerDis= NaviUtils.calculateDistance(this.path.getStartPoint(), footPoint);
 			}
 			List<AMapNaviStep> steps = path.getSteps();
 			boolean secondAdd = false;
@@ -339,7 +339,7 @@ public abstract class RouteOverlay {
 				lastLinkType = link.getLinkType();
 				float carToInnerDis = -1;
 				if(footPoint != null) {
-					carToInnerDis= NaviUtil.calculateDistance(path.getStartPoint(), footPoint);
+					carToInnerDis= NaviUtils.calculateDistance(path.getStartPoint(), footPoint);
 				}
 
 				for (int j = 0; j < links.size(); j++) {
@@ -656,8 +656,8 @@ public abstract class RouteOverlay {
 			path = null;
 			destroyed = true;
 		} catch (Throwable e) {
-			NaviUtil.printException(e);
-			ErrorLog.logException(e, "RouteOverLay", "destroy()");
+			NaviUtils.logException(e);
+			ErrorLogger.logError(e, "RouteOverLay", "destroy()");
 		}
 
 	}

@@ -1,0 +1,14 @@
+package com.autonavi.ae.guide.model;
+
+/**
+ * Stand-in for the navigation engine's native side (com.autonavi.ae.guide.model), which can't run here: a plain data
+ * class with the fields the project reads.
+ */
+public class CalcRouteInfo {
+	public int state;
+	public int type;
+	public int mode;
+	public int errorCode;
+	public String stateText;
+	public ServerErrorInfo errorInfo = new ServerErrorInfo();
+}

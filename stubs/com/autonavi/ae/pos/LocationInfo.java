@@ -1,0 +1,16 @@
+package com.autonavi.ae.pos;
+
+/**
+ * Stand-in for the navigation engine's native side (com.autonavi.ae.pos), which can't run here: a plain data
+ * class with the fields the project reads.
+ */
+public class LocationInfo {
+	public double lat;
+	public double lon;
+	public float speed;
+	public float accuracy;
+	public float alt;
+	public float course;
+	public boolean isEncrypted;
+	public int sourType;
+}
