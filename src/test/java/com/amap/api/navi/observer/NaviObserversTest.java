@@ -32,7 +32,6 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -232,7 +231,11 @@ public class NaviObserversTest extends EngineTestBase {
             assertEquals(11, back[0]);
             assertEquals(100, back[1]);
             assertTrue(services.requests.contains("POST /ride?end=B&start=A"));
-            assertFalse(services.requests.toString().contains("10"));
+            int rides = 0;
+            for (String request : services.requests) {
+                rides += request.startsWith("POST /ride") ? 1 : 0;
+            }
+            assertEquals(1, rides);
         }
         core.calls.clear();
         core.coreObserver.onRequestSend(false, 1, 12, new byte[]{1}, "http://localhost:9", "/guide");
