@@ -562,14 +562,12 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                             int segmentCount = route.getSegmentCount();
                             int segmentIndex = 0;
                             // The running min starts at Double.MAX_VALUE and the running max at
-                            // Double.MIN_VALUE. Double.MIN_VALUE is the smallest positive double,
-                            // not the most negative one, so a max coordinate that stays negative
-                            // is never picked up. With no link points at all, the bounds stay at
-                            // these sentinel values.
+                            // -Double.MAX_VALUE, so coordinates of either sign are picked up. With
+                            // no link points at all, the bounds stay at these sentinel values.
                             double strPosLat = Double.MAX_VALUE;
                             double strPosLon = Double.MAX_VALUE;
-                            double endPosLat = Double.MIN_VALUE;
-                            double endPosLon = Double.MIN_VALUE;
+                            double endPosLat = -Double.MAX_VALUE;
+                            double endPosLon = -Double.MAX_VALUE;
                             int startIndex = 0;
                             while (true) {
                                 if (segmentIndex >= segmentCount) {

@@ -303,6 +303,7 @@ public abstract class RouteOverlay {
 										.fromBitmap(BitmapFactory.decodeResource(ResourceHelper.getResources(), R.drawable.amap_navi_bubble_car_ferry))));
 						ferryMarkers.add(ferryMaker);
 					}
+					lastLinkType = link.getLinkType();
 					List<LatLng> latLngList = new ArrayList<LatLng>();
 					List<Integer> trafficTextureIndex = new ArrayList<Integer>();
 					List<Integer> trafficTextureSelectedIndex = new ArrayList<Integer>();
@@ -443,7 +444,15 @@ public abstract class RouteOverlay {
 		BitmapDescriptor textureValue = textureMap.get(lastTrafficStatus);
 		List<LatLng> latLngList = routeLineOptions.getPoints();
 		List<LatLng> latLngs1 = new UniquePointList<LatLng>();
-		latLngs1.addAll(latLngList);
+		List<Integer> indexList = routeLineOptions.getCustomTextureIndex();
+		List<Integer> indexListAlt = routeLineOptionsAlt.getCustomTextureIndex();
+		for (LatLng latLng : latLngList) {
+			// A point that stands on the line twice is dropped together with its texture indices.
+			if (!latLngs1.add(latLng)) {
+				indexList.remove(latLngs1.size());
+				indexListAlt.remove(latLngs1.size());
+			}
+		}
 
 		List<Integer> textureIndex = new ArrayList<Integer>();
 		List<Integer> textureIndexSelected = new ArrayList<Integer>();
@@ -461,12 +470,10 @@ public abstract class RouteOverlay {
 		}
 		routeLineOptions.setPoints(latLngs1);
 
-		List<Integer> indexList = routeLineOptions.getCustomTextureIndex();
 		indexList.addAll(textureIndex);
 		routeLineOptions.setCustomTextureIndex(indexList);
 
 		routeLineOptionsAlt.setPoints(latLngs1);
-		List<Integer> indexListAlt = routeLineOptionsAlt.getCustomTextureIndex();
 		indexListAlt.addAll(textureIndexSelected);
 		routeLineOptionsAlt.setCustomTextureIndex(indexListAlt);
 

@@ -194,6 +194,26 @@ public class NaviObserversTest extends EngineTestBase {
         }
     }
 
+    /** A ride west of Greenwich: the travel path's bounds come out as a driving path's would. */
+    @Test
+    public void travelPathBoundsWithNegativeLongitudes() {
+        TravelRoute route = new TravelRoute();
+        TravelRouteSegment segment = new TravelRouteSegment();
+        TravelRouteLink link = new TravelRouteLink();
+        link.points = segment.points = new double[]{-122.4200, 37.7700, -122.4140, 37.7780};
+        segment.links.add(link);
+        route.segments.add(segment);
+        core.travelRoutes.put(3, Collections.singletonList(route));
+        engine.setNaviType(1);
+        core.travelObserver.onUpdateRouteData(3, 0, 0);
+        caller.await(40);
+        AMapNaviPath path = engine.getCurrentNaviPath();
+        assertEquals(37.778, path.getMaxCoordForPath().getLatitude(), 1e-9);
+        assertEquals(-122.414, path.getMaxCoordForPath().getLongitude(), 1e-9);
+        assertEquals(37.774, path.getCenter().getLatitude(), 1e-9);
+        assertEquals(-122.417, path.getCenter().getLongitude(), 1e-9);
+    }
+
     private Object[] awaitNetwork(String name) throws InterruptedException {
         for (int i = 0; i < 250 && core.last(name) == null; i++) {
             Thread.sleep(20);

@@ -117,6 +117,32 @@ public class RouteOverlayTest {
         assertEquals(2, overlay.getPolylineIds().size());
     }
 
+    private static AMapNaviStep step(AMapNaviLink link, int linkType) {
+        link.setLinkType(linkType);
+        AMapNaviStep step = new AMapNaviStep();
+        step.setLinks(Collections.singletonList(link));
+        step.setCoords(link.getCoords());
+        return step;
+    }
+
+    /** A road, two ferry steps in a row, a road: each segment keeps its texture, one ferry marker. */
+    @Test
+    public void ferryStepsKeepTexturesAlignedAndShareOneMarker() {
+        AMapNaviPath path = new AMapNaviPath();
+        path.setSteps(Arrays.asList(
+                step(link("Road A", 1, 3, 29.9000, 122.1000, 29.9010, 122.1010, 29.9020, 122.1020), 0),
+                step(link("Ferry", 1, 0, 29.9020, 122.1020, 29.9100, 122.1100), 1),
+                step(link("Ferry", 1, 0, 29.9100, 122.1100, 29.9200, 122.1200), 1),
+                step(link("Road B", 1, 3, 29.9200, 122.1200, 29.9210, 122.1210), 0)));
+        CallerOverlay overlay = new CallerOverlay(new MapView(RuntimeEnvironment.getApplication()).getMap(), path);
+        overlay.clearRoutePoints();
+        overlay.updateTraffic(Collections.singletonList(new AMapTrafficStatus()));
+        assertEquals(6, overlay.routeLineOptions.getPoints().size());
+        assertEquals(Arrays.asList(3, 3, 5, 5, 3), overlay.routeLineOptions.getCustomTextureIndex());
+        assertEquals(Arrays.asList(9, 9, 11, 11, 9), overlay.routeLineOptionsAlt.getCustomTextureIndex());
+        assertEquals(1, overlay.ferryMarkers.size());
+    }
+
     @Test
     public void panelAttachesToRouteScreen() {
         AmapRouteActivity activity = Robolectric.buildActivity(AmapRouteActivity.class).setup().get();
