@@ -935,9 +935,7 @@ public class NaviCoreEngine extends BaseNaviEngine {
 		try {
 			NaviAltitude.setStrategy(strategy);
 			CorePoiInfo start = toCorePoiInfo(startPi, startAngle);
-			// The start angle is applied to the end point too, unlike calculateDriveRouteInternal
-			// which leaves the end unset.
-			CorePoiInfo end = toCorePoiInfo(endPi, startAngle);
+			CorePoiInfo end = toCorePoiInfo(endPi, 0.1111F);
 			List<CorePoiInfo> corePoiInfos = new ArrayList();
 			if (midPis != null) {
 				Iterator iterator = midPis.iterator();

@@ -275,6 +275,12 @@ public abstract class RouteOverlay {
 				return;
 			}
 			lastTrafficStatus = -1;
+			// The ferry markers are drawn again with the line, from the first step on.
+			for (Marker ferryMarker : ferryMarkers) {
+				ferryMarker.remove();
+			}
+			ferryMarkers.clear();
+			lastLinkType = 0;
 			NaviLatLng footPoint = path.getCarToFootPoint();
 			List<LatLng> templateLatLngs = new UniquePointList<LatLng>();
 			List<AMapNaviStep> steps = path.getSteps();
@@ -360,13 +366,14 @@ public abstract class RouteOverlay {
 					// Leading class-10 internal or unnamed links are skipped here because
 					// drawCarToFootLine draws them dotted.
 					if(secondAdd || (!"内部道路".equals(linkName) && !"无名道路".equals(linkName)) || linkClass != 10) {
-						// After the foot point is reached, no more coordinates are added for any
-						// later link.
+						// After a foot point over 1000 m from the start is reached, no more
+						// coordinates are added for any later link; drawCarToFootLine draws them
+						// dotted.
 						for (int k = 0; !detSeason && k < naviLink.getCoords().size(); k++) {
 							NaviLatLng naviLatLng  = naviLink.getCoords().get(k);
 							LatLng latLng = new LatLng(naviLatLng.getLatitude(), naviLatLng.getLongitude(), false);
 
-							if(footPoint != null && carToInnerDis != -1){
+							if(footPoint != null && carToInnerDis > 1000){
 								if(Math.abs(latLng.latitude - footPoint.getLatitude()) < 0.000005 && Math.abs(latLng.longitude - footPoint.getLongitude()) < 0.000005) {
 									templateLatLngs.add(latLng);
 									detSeason = true;

@@ -77,9 +77,13 @@ public class RouteOverlayTest {
     }
 
     @Test
-    public void routeLinesTexturesDisplayStateAndDestroy() {
+    public void routeLinesTexturesDisplayStateAndDestroy() throws Exception {
         AMap map = new MapView(RuntimeEnvironment.getApplication()).getMap();
         AMapNaviPath path = path();
+        // a foot point under 1000 m from the start leaves the whole route solid
+        Field foot = AMapNaviPath.class.getDeclaredField("carToFootPoint");
+        foot.setAccessible(true);
+        foot.set(path, new NaviLatLng(39.902, 116.401));
         CallerOverlay overlay = new CallerOverlay(map, path);
         overlay.clearRoutePoints();
         AMapTrafficStatus status = new AMapTrafficStatus();
@@ -140,6 +144,12 @@ public class RouteOverlayTest {
         assertEquals(6, overlay.routeLineOptions.getPoints().size());
         assertEquals(Arrays.asList(3, 3, 5, 5, 3), overlay.routeLineOptions.getCustomTextureIndex());
         assertEquals(Arrays.asList(9, 9, 11, 11, 9), overlay.routeLineOptionsAlt.getCustomTextureIndex());
+        assertEquals(1, overlay.ferryMarkers.size());
+
+        // a traffic update draws the line and its one ferry marker again
+        overlay.clearRoutePoints();
+        overlay.updateTraffic(Collections.singletonList(new AMapTrafficStatus()));
+        assertEquals(6, overlay.routeLineOptions.getPoints().size());
         assertEquals(1, overlay.ferryMarkers.size());
     }
 
