@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -20,7 +19,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.ValueCallback;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -155,7 +153,10 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
 
         initWeb();
 
-        if (hasPermission) {
+        // A grant held from before shows the current city, once one is known.
+        hasPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (hasPermission && !TextUtils.isEmpty(Constants.curCityName)) {
             tv_city.setText(Constants.curCityName);
         } else {
             tv_city.setText(defaultCityName);
@@ -333,7 +334,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         nearWweb.getSettings().setDomStorageEnabled(true);
         nearWweb.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            nearWweb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            nearWweb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         nearWweb.setWebViewClient(new GymWebViewClient());
@@ -347,7 +348,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         bottomWeb.getSettings().setDomStorageEnabled(true);
         bottomWeb.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            bottomWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            bottomWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         bottomWeb.setWebViewClient(new GymWebViewClient());
@@ -497,10 +498,12 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         }
         if (nearWweb != null) {
             nearWweb.clearCache(true);
+            nearWweb.destroy();
             nearWweb = null;
         }
         if (bottomWeb != null) {
             bottomWeb.clearCache(true);
+            bottomWeb.destroy();
             bottomWeb = null;
         }
     }
@@ -798,15 +801,13 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
 
     class GymWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Uri uri = request.getUrl();
-                url = uri.toString();
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // The bridge goes with app pages only: a page off the app host loads without it.
+            if (OtherActivity.isAppPage(url)) {
+                view.addJavascriptInterface(new JSDealAndroidUtil(MapActivity.this), "dalnezo");
             } else {
-                url = request.toString();
+                view.removeJavascriptInterface("dalnezo");
             }
-
             view.loadUrl(url);
             curUrl = url;
             Log.v("shouldOverrideUrl", url);

@@ -72,7 +72,8 @@ public class OtherActivity extends Activity implements View.OnClickListener {
 
             if (isAppPage(url)) {
                 // The JS bridge "dalnezo" is added only for https pages on the app host, so pages
-                // from any other scheme or host cannot call this activity's public methods.
+                // from any other scheme or host cannot call this activity's public methods; the view
+                // takes it off again for a link to such a page.
                 mWebView.addJavascriptInterface(new JSDealAndroidUtil(this), "dalnezo");
             }
             mWebView.loadUrl(url);
@@ -132,7 +133,7 @@ public class OtherActivity extends Activity implements View.OnClickListener {
     /**
      * Checks both scheme and host. An unparseable value or one with no host gives false.
      */
-    private static boolean isAppPage(String value) {
+    public static boolean isAppPage(String value) {
         Uri uri = Uri.parse(value);
         return "https".equalsIgnoreCase(uri.getScheme())
                 && "m.mygymonline.cn".equalsIgnoreCase(uri.getHost());
@@ -254,13 +255,14 @@ public class OtherActivity extends Activity implements View.OnClickListener {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    // A non-zero error code is only logged. The fields below are still read and
-                    // sent to the page.
+                    // A non-zero error code is logged and the attempt dropped: nothing reaches the
+                    // page or Constants, and the client keeps trying.
                     if (amapLocation.getErrorCode() != 0) {
                         //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                         Log.e("AmapError", "location Error, ErrCode:"
                                 + amapLocation.getErrorCode() + ", errInfo:"
                                 + amapLocation.getErrorInfo());
+                        return;
                     }
                     lat = amapLocation.getLatitude();
                     lng = amapLocation.getLongitude();
@@ -331,6 +333,14 @@ public class OtherActivity extends Activity implements View.OnClickListener {
             OtherActivity.this.setResult(RESULT_OK, intent);// 注意这个RESULT_OK
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     public void phone(String phone) {

@@ -3,8 +3,6 @@ package com.dalnezo.online.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.easefun.polyvsdk.sub.vlms.entity.PolyvCoursesInfo;
-
 /**
  * Parcelable course data. Only seven fields survive a parcel round trip; rating, keyword,
  * category, VIP flag, validity, subtitle, type and review count are not written.
@@ -86,20 +84,16 @@ public class Course implements Parcelable {
         parcel.writeString(cover_image);
     }
 
-    /**
-     * CREATOR builds PolyvCoursesInfo.Course, not this class. Unparcelling therefore gives the
-     * library type.
-     */
-    public static final Parcelable.Creator<PolyvCoursesInfo.Course> CREATOR = new Parcelable.Creator<PolyvCoursesInfo.Course>() {
+    public static final Parcelable.Creator<Course> CREATOR = new Parcelable.Creator<Course>() {
 
         @Override
-        public PolyvCoursesInfo.Course[] newArray(int size) {
-            return new PolyvCoursesInfo.Course[size];
+        public Course[] newArray(int size) {
+            return new Course[size];
         }
 
         @Override
-        public PolyvCoursesInfo.Course createFromParcel(Parcel parcel) {
-            PolyvCoursesInfo.Course course = new PolyvCoursesInfo.Course();
+        public Course createFromParcel(Parcel parcel) {
+            Course course = new Course();
             course.course_id = parcel.readString();
             course.summary = parcel.readString();
             course.title = parcel.readString();

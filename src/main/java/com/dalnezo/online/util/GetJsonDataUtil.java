@@ -17,11 +17,10 @@ public class GetJsonDataUtil {
         StringBuilder stringBuilder = new StringBuilder();
         // On a read error the text read so far is returned, possibly empty; callers must cope with
         // that.
-        try {
-            AssetManager assetManager = context.getAssets();
-            // Uses the platform default charset, and the reader is not closed here.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        // Uses the platform default charset; the reader and its asset stream close when it ends.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -162,6 +163,10 @@ public class MapActivityTest {
         assertEquals(ORG + "orgFooter.html", bottom.getLastLoadedUrl());
         assertTrue(bottom.getJavascriptInterface("dalnezo") instanceof JSDealAndroidUtil);
         assertEquals("北京", text(R.id.tv_city));
+        for (int id : new int[]{R.id.near_webview, R.id.bottom_webview}) {
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                    ((WebView) activity.findViewById(id)).getSettings().getMixedContentMode());
+        }
     }
 
     @Test
@@ -318,5 +323,21 @@ public class MapActivityTest {
             assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
             assertEquals(tabs[i], shadowOf(map).getResultIntent().getIntExtra("tab", 0));
         }
+        // below Android 7 the link arrives as a plain string
+        WebView page = (WebView) activity.findViewById(R.id.near_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.mygymonline.cn/android/v2/html/mine.html");
+        assertTrue(activity.isFinishing());
+        assertEquals(4, shadow.getResultIntent().getIntExtra("tab", 0));
+    }
+
+    @Test
+    public void linkOffTheAppHostLoadsWithoutBridge() {
+        WebView page = (WebView) activity.findViewById(R.id.near_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/page.html");
+        assertEquals("https://other.example/page.html", near.getLastLoadedUrl());
+        assertNull(near.getJavascriptInterface("dalnezo"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ORG + "orgDetail.html");
+        assertTrue(near.getJavascriptInterface("dalnezo") instanceof JSDealAndroidUtil);
+        assertFalse(activity.isFinishing());
     }
 }

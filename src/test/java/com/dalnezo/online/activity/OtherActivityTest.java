@@ -73,6 +73,11 @@ public class OtherActivityTest {
         assertEquals("机构", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(ORG + "orgList.html", web.getLastLoadedUrl());
         assertTrue(bridge != null);
+        WebView page = (WebView) activity.findViewById(R.id.webview);
+        web.getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/page.html");
+        assertNull(web.getJavascriptInterface("dalnezo"));
+        web.getWebViewClient().shouldOverrideUrlLoading(page, ORG + "orgDetail.html");
+        assertEquals(bridge, web.getJavascriptInterface("dalnezo"));
 
         open(new Intent().putExtra("url", "http://m.mygymonline.cn/android/v2/html/org/orgList.html"));
         assertNull(bridge);
@@ -116,6 +121,12 @@ public class OtherActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         request.onRequestPermissionsResult(1, new String[0], new int[0]);
         assertTrue(Constants.reLocation);
+        AMapLocation failed = fix();
+        failed.setErrorCode(12);
+        activity.mLocationListener.onLocationChanged(failed);
+        idle();
+        assertEquals(0, Constants.relat, 0);
+        assertNull(web.getLastEvaluatedJavascript());
         activity.mLocationListener.onLocationChanged(fix());
         assertEquals(30.5, Constants.relat, 0);
         assertEquals(114.3, Constants.relng, 0);

@@ -1,8 +1,7 @@
 package com.dalnezo.online.bean;
 
+import android.os.Bundle;
 import android.os.Parcel;
-
-import com.easefun.polyvsdk.sub.vlms.entity.PolyvCoursesInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +13,17 @@ import static org.junit.Assert.assertEquals;
 public class CourseTest {
 
     @Test
-    public void parcelRoundTripKeepsSevenFields() {
+    public void bundleRoundTripGivesCourseWithSevenFields() {
         Course course = new Course("summary", 5, "cover.png", 9, "key", "cat", "Title", 19.5f, "0", 30,
                 120, "sub", "c42", "video", "1");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("course", course);
         Parcel parcel = Parcel.obtain();
-        course.writeToParcel(parcel, 0);
+        bundle.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        PolyvCoursesInfo.Course back = Course.CREATOR.createFromParcel(parcel);
+        Bundle read = parcel.readBundle(Course.class.getClassLoader());
         parcel.recycle();
+        Course back = read.getParcelable("course");
         assertEquals("c42", back.course_id);
         assertEquals("summary", back.summary);
         assertEquals("Title", back.title);
