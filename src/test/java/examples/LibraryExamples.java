@@ -11,6 +11,8 @@ import com.autonavi.amap.navicore.AMapNaviCoreManager;
 import com.autonavi.amap.navicore.CorePoiInfo;
 import com.hpplay.sdk.source.protocol.auth.srp.SrpClientSession;
 import com.hpplay.sdk.source.protocol.auth.srp.SrpServer;
+import com.nimbusds.srp6.SRP6ClientCredentials;
+import com.nimbusds.srp6.SRP6Exception;
 import com.tencent.bugly.a.aq;
 import com.tencent.bugly.crashreport.LogUtil;
 
@@ -34,13 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibraryExamples {
 
     @Test
-    public void srpPairing() {
+    public void srpPairing() throws SRP6Exception {
         SrpServer server = new SrpServer("tv-42", "1234");
         SrpClientSession client = new SrpClientSession();
         client.step1("tv-42", "1234");
-        BigInteger m1 = client.step2(SrpServer.GROUP, server.salt, server.serverPublicValue);
-        BigInteger m2 = server.verify(client.getClientPublicValue(), m1);
-        System.out.println("SRP: server accepts M1: " + (m2 != null) + ", client accepts M2: " + client.step3(m2)
+        SRP6ClientCredentials credentials = client.step2(SrpServer.GROUP, server.salt, server.serverPublicValue);
+        BigInteger m2 = server.verify(credentials.A, credentials.M1);
+        client.step3(m2);
+        System.out.println("SRP: server accepts M1: " + (m2 != null) + ", client after M2: " + client.getState()
                 + ", same K: " + Arrays.equals(server.key, client.getSessionKeyHash()));
     }
 

@@ -1,8 +1,10 @@
 package com.hpplay.sdk.source.protocol.auth.srp;
 
-import com.hpplay.sdk.source.protocol.auth.SrpGroup;
-import com.hpplay.sdk.source.protocol.auth.SrpSession;
-import com.hpplay.sdk.source.protocol.auth.SrpUtils;
+import com.nimbusds.srp6.BigIntegerUtils;
+import com.nimbusds.srp6.SRP6CryptoParams;
+import com.nimbusds.srp6.SRP6ServerEvidenceContext;
+import com.nimbusds.srp6.SRP6Session;
+import com.nimbusds.srp6.ServerEvidenceRoutine;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -10,18 +12,19 @@ import java.security.MessageDigest;
 /**
  * The server's evidence M2 = H(A | M1 | K), as the client expects it.
  */
-public class ServerEvidence {
-	private final SrpSession session;
+public class ServerEvidence implements ServerEvidenceRoutine {
+	private final SRP6Session session;
 
-	public ServerEvidence(SrpSession session) {
+	public ServerEvidence(SRP6Session session) {
 		this.session = session;
 	}
 
-	public BigInteger computeServerEvidence(SrpGroup group, BigInteger clientPublicValue, BigInteger clientEvidence) {
-		MessageDigest md = group.getMessageDigest();
-		md.update(SrpUtils.toBytes(clientPublicValue));
-		md.update(SrpUtils.toBytes(clientEvidence));
+	@Override
+	public BigInteger computeServerEvidence(SRP6CryptoParams group, SRP6ServerEvidenceContext context) {
+		MessageDigest md = group.getMessageDigestInstance();
+		md.update(BigIntegerUtils.bigIntegerToBytes(context.A));
+		md.update(BigIntegerUtils.bigIntegerToBytes(context.M1));
 		md.update(session.getSessionKeyHash());
-		return SrpUtils.fromBytes(md.digest());
+		return BigIntegerUtils.bigIntegerFromBytes(md.digest());
 	}
 }

@@ -3,11 +3,11 @@ package com.hpplay.sdk.source.protocol.auth.srp;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import com.hpplay.sdk.source.protocol.auth.ClientEvidenceRoutine;
-import com.hpplay.sdk.source.protocol.auth.SrpExchange;
-import com.hpplay.sdk.source.protocol.auth.SrpGroup;
-import com.hpplay.sdk.source.protocol.auth.SrpSession;
-import com.hpplay.sdk.source.protocol.auth.SrpUtils;
+import com.nimbusds.srp6.BigIntegerUtils;
+import com.nimbusds.srp6.ClientEvidenceRoutine;
+import com.nimbusds.srp6.SRP6ClientEvidenceContext;
+import com.nimbusds.srp6.SRP6CryptoParams;
+import com.nimbusds.srp6.SRP6Session;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -15,9 +15,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 class SrpClientEvidence implements ClientEvidenceRoutine {
-	private final SrpSession session;
+	private final SRP6Session session;
 
-	public SrpClientEvidence(SrpSession session) {
+	public SrpClientEvidence(SRP6Session session) {
 		this.session = session;
 	}
 
@@ -26,33 +26,33 @@ class SrpClientEvidence implements ClientEvidenceRoutine {
 	 */
 	@Override
 	@TargetApi(Build.VERSION_CODES.KITKAT)
-	public BigInteger computeClientEvidence(SrpGroup group, SrpExchange exchange) {
+	public BigInteger computeClientEvidence(SRP6CryptoParams group, SRP6ClientEvidenceContext exchange) {
 		MessageDigest md;
 		try {
-			md = MessageDigest.getInstance(group.hashAlgorithm);
+			md = MessageDigest.getInstance(group.H);
 		} catch (NoSuchAlgorithmException ex) {
 			throw new RuntimeException("Could not locate requested algorithm", ex);
 		}
 
 		// MessageDigest.digest() resets the digest, so each hash below starts fresh and these
 		// updates only feed H(N).
-		md.update(SrpUtils.toBytes(group.prime));
+		md.update(BigIntegerUtils.bigIntegerToBytes(group.N));
 		final byte[] hN = md.digest();
 
-		md.update(SrpUtils.toBytes(group.generator));
+		md.update(BigIntegerUtils.bigIntegerToBytes(group.g));
 		final byte[] hg = md.digest();
 
 		// Both digests come from the same algorithm, so they have equal length, as xor requires.
 		final byte[] hNhg = xor(hN, hg);
 
-		md.update(exchange.userId.getBytes(StandardCharsets.UTF_8));
+		md.update(exchange.userID.getBytes(StandardCharsets.UTF_8));
 		final byte[] hi = md.digest();
 
 		md.update(hNhg);
 		md.update(hi);
-		md.update(SrpUtils.toBytes(exchange.salt));
-		md.update(SrpUtils.toBytes(exchange.clientPublicValue));
-		md.update(SrpUtils.toBytes(exchange.serverPublicValue));
+		md.update(BigIntegerUtils.bigIntegerToBytes(exchange.s));
+		md.update(BigIntegerUtils.bigIntegerToBytes(exchange.A));
+		md.update(BigIntegerUtils.bigIntegerToBytes(exchange.B));
 		// Needs a shared secret in the session; getSessionKeyHash returns null until one is set.
 		md.update(session.getSessionKeyHash());
 

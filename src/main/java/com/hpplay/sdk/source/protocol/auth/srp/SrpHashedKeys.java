@@ -1,29 +1,29 @@
 package com.hpplay.sdk.source.protocol.auth.srp;
 
-import com.hpplay.sdk.source.protocol.auth.HashedKeysInput;
-import com.hpplay.sdk.source.protocol.auth.HashedKeysRoutine;
-import com.hpplay.sdk.source.protocol.auth.SrpGroup;
-import com.hpplay.sdk.source.protocol.auth.SrpUtils;
+import com.nimbusds.srp6.BigIntegerUtils;
+import com.nimbusds.srp6.SRP6CryptoParams;
+import com.nimbusds.srp6.URoutine;
+import com.nimbusds.srp6.URoutineContext;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class SrpHashedKeys implements HashedKeysRoutine {
+class SrpHashedKeys implements URoutine {
 
 	@Override
-	public BigInteger computeHashedKeys(SrpGroup group, HashedKeysInput input) {
+	public BigInteger computeU(SRP6CryptoParams group, URoutineContext input) {
 		MessageDigest md;
 		try {
-			md = MessageDigest.getInstance(group.hashAlgorithm);
+			md = MessageDigest.getInstance(group.H);
 		} catch (NoSuchAlgorithmException ex) {
 			throw new RuntimeException("Could not locate requested algorithm", ex);
 		}
 
-		md.update(SrpUtils.toBytes(input.clientPublicValue));
-		md.update(SrpUtils.toBytes(input.serverPublicValue));
+		md.update(BigIntegerUtils.bigIntegerToBytes(input.A));
+		md.update(BigIntegerUtils.bigIntegerToBytes(input.B));
 
 		// u = H(A | B): client value first, then server; swapping them gives a different u.
-		return SrpUtils.fromBytes(md.digest());
+		return BigIntegerUtils.bigIntegerFromBytes(md.digest());
 	}
 }
