@@ -2,7 +2,6 @@ package com.dalnezo.online.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -44,8 +43,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
-import com.c.a.c_2;
-import com.c.a.i;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
 import com.hpplay.common.utils.DensityUtil;
 import com.hpplay.common.utils.ScreenUtil;
 import com.dalnezo.online.R;
@@ -183,9 +182,9 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         aMap.setLocationSource(this);// 设置定位监听
         initLocation();
 
-        i.a(this).a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new c_2() {
+        XXPermissions.with(this).permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         hasPermission = isAll;
@@ -202,7 +201,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
 
                     @Override
                     public void noPermission(List<String> denied, boolean quick) {
-                        i.a((Context) MapActivity.this);
+                        XXPermissions.gotoPermissionSettings(MapActivity.this);
                         Log.v(TAG, "noPermission ");
                     }
                 });
@@ -548,9 +547,9 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
     public void activate(OnLocationChangedListener listener) {
         Log.i(TAG, "activate");
         mLocationListener = listener;
-        i.a(this).a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new c_2() {
+        XXPermissions.with(this).permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         hasPermission = isAll;
@@ -566,7 +565,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
 
                     @Override
                     public void noPermission(List<String> denied, boolean quick) {
-                        i.a((Context) MapActivity.this);
+                        XXPermissions.gotoPermissionSettings(MapActivity.this);
                     }
                 });
     }

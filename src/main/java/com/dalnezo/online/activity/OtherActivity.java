@@ -2,7 +2,6 @@ package com.dalnezo.online.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -21,8 +20,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.c.a.c_2;
-import com.c.a.i;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
 import com.dalnezo.online.R;
 import com.dalnezo.online.property.Constants;
 import com.dalnezo.online.util.JSDealAndroidUtil;
@@ -221,8 +220,8 @@ public class OtherActivity extends Activity implements View.OnClickListener {
 
         // Asks for fine and coarse location permission. When the page is not the city list,
         // initLocation has never run, so mLocationClient is null here.
-        i.a(this).a(Manifest.permission //
-                .ACCESS_FINE_LOCATION).a(Manifest.permission.ACCESS_COARSE_LOCATION).a(new c_2() {
+        XXPermissions.with(this).permission(Manifest.permission //
+                .ACCESS_FINE_LOCATION).permission(Manifest.permission.ACCESS_COARSE_LOCATION).request(new OnPermission() {
             @Override
             public void hasPermission(List<String> permissions, boolean allGranted) {
                 // Continues if either permission is granted. It returns only when both are
@@ -238,7 +237,7 @@ public class OtherActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void noPermission(List<String> deniedPermissions, boolean never) {
-                i.a((Context) OtherActivity.this);
+                XXPermissions.gotoPermissionSettings(OtherActivity.this);
             }
         });
 

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.c.a.i;
+import com.hjq.permissions.XXPermissions;
 import com.dalnezo.online.R;
 import com.dalnezo.online.property.Constants;
 import com.dalnezo.online.util.JSDealAndroidUtil;
@@ -117,7 +117,7 @@ public class OtherActivityTest {
         open(new Intent().putExtra("url", ORG + "cityList.html"));
         bridge.reLocation();
         idle();
-        Fragment request = activity.getFragmentManager().findFragmentByTag("com.c.a.i");
+        Fragment request = activity.getFragmentManager().findFragmentByTag(XXPermissions.class.getName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         request.onRequestPermissionsResult(1, new String[0], new int[0]);
         assertTrue(Constants.reLocation);
@@ -139,7 +139,7 @@ public class OtherActivityTest {
         open(new Intent().putExtra("url", ORG + "cityList.html"));
         bridge.reLocation();
         idle();
-        activity.getFragmentManager().findFragmentByTag("com.c.a.i").onRequestPermissionsResult(1, new String[0], new int[0]);
+        activity.getFragmentManager().findFragmentByTag(XXPermissions.class.getName()).onRequestPermissionsResult(1, new String[0], new int[0]);
         idle();
         assertFalse(Constants.reLocation);
         Intent settings = shadowOf(activity).getNextStartedActivity();

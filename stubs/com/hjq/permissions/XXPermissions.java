@@ -1,4 +1,4 @@
-package com.c.a;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -13,29 +13,29 @@ import java.util.List;
 
 /**
  * Stand-in for the permission-request library (served by no registry), written from this app's
- * callers: i.a(activity).a(permission)....a(callback) checks the real permission state, asks for
- * what is missing through a headless fragment and reports the granted and the denied lists;
- * i.a(context) opens the app's settings page.
+ * callers: with(activity).permission(p)....request(callback) checks the real permission state,
+ * asks for what is missing through a headless fragment and reports the granted and the denied
+ * lists; gotoPermissionSettings(context) opens the app's settings page.
  */
-public final class i {
-    static final String TAG = "com.c.a.i";
+public final class XXPermissions {
+    static final String TAG = XXPermissions.class.getName();
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private i(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    public static i a(Activity activity) {
-        return new i(activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
-    public i a(String permission) {
+    public XXPermissions permission(String permission) {
         permissions.add(permission);
         return this;
     }
 
-    public void a(c_2 callback) {
+    public void request(OnPermission callback) {
         List<String> denied = split(activity, permissions, callback, false);
         if (denied.isEmpty()) {
             return;
@@ -49,7 +49,7 @@ public final class i {
     /**
      * Opens the app's settings page, where the user can grant what was refused.
      */
-    public static void a(Context context) {
+    public static void gotoPermissionSettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         if (!(context instanceof Activity)) {
@@ -61,7 +61,7 @@ public final class i {
     /**
      * Reports the granted list when nothing is missing, or after a request; returns the missing.
      */
-    static List<String> split(Activity activity, List<String> permissions, c_2 callback, boolean asked) {
+    static List<String> split(Activity activity, List<String> permissions, OnPermission callback, boolean asked) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
@@ -83,7 +83,7 @@ public final class i {
 
     public static class RequestFragment extends Fragment {
         List<String> permissions;
-        c_2 callback;
+        OnPermission callback;
 
         @Override
         public void onAttach(Context context) {

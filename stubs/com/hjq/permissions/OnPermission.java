@@ -1,4 +1,4 @@
-package com.c.a;
+package com.hjq.permissions;
 
 import java.util.List;
 
@@ -6,7 +6,7 @@ import java.util.List;
  * Stand-in for the permission-request library's result callback (the library is served by no
  * registry); written from this app's callers.
  */
-public interface c_2 {
+public interface OnPermission {
     void hasPermission(List<String> granted, boolean allGranted);
 
     void noPermission(List<String> denied, boolean never);
