@@ -13,7 +13,7 @@ import com.hpplay.sdk.source.protocol.auth.srp.SrpClientSession;
 import com.hpplay.sdk.source.protocol.auth.srp.SrpServer;
 import com.nimbusds.srp6.SRP6ClientCredentials;
 import com.nimbusds.srp6.SRP6Exception;
-import com.tencent.bugly.a.aq;
+import com.tencent.bugly.crashreport.LogRecorder;
 import com.tencent.bugly.crashreport.LogUtil;
 
 import org.junit.Test;
@@ -88,11 +88,11 @@ public class LibraryExamples {
     @Test
     public void logging() {
         ShadowLog.stream = System.out; // logcat
-        com.tencent.bugly.e.c = true;
+        com.tencent.bugly.BuglyDebug.enabled = true;
         LogUtil.setLogLevel(Log.INFO);
         LogUtil.debug("example", "below the level: to logcat, not kept");
         LogUtil.warn("example", "kept");
         LogUtil.errorWithThrowable("example", "failed", new IllegalStateException("boom"));
-        System.out.println("LogUtil record: " + aq.b());
+        System.out.println("LogUtil record: " + LogRecorder.getRecord());
     }
 }

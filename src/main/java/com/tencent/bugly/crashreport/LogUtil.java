@@ -2,16 +2,16 @@ package com.tencent.bugly.crashreport;
 
 import android.util.Log;
 
-import com.tencent.bugly.a.aq;
+import com.tencent.bugly.BuglyDebug;
 
 /**
- * Each level method writes to logcat only while com.tencent.bugly.e.c is set, but always passes
- * the entry to aq.a under a one-letter level code: V, D, I, W or E.
+ * Each level method writes to logcat only while BuglyDebug.enabled is set, but always passes
+ * the entry to LogRecorder.record under a one-letter level code: V, D, I, W or E.
  */
 public class LogUtil {
     public static void verbose(String tag, String msg) {
-        // A null tag becomes "" and a null msg the text "null", so neither logcat nor aq.a ever
-        // receives null.
+        // A null tag becomes "" and a null msg the text "null", so neither logcat nor
+        // LogRecorder.record ever receives null.
         if (tag == null) {
             tag = "";
         }
@@ -19,10 +19,10 @@ public class LogUtil {
             msg = "null";
         }
         // Logcat output only when the debug flag is set; the entry is always recorded
-        if (com.tencent.bugly.e.c) {
+        if (BuglyDebug.enabled) {
             Log.v(tag, msg);
         }
-        aq.a("V", tag, msg);
+        LogRecorder.record("V", tag, msg);
     }
 
     public static void debug(String tag, String msg) {
@@ -32,10 +32,10 @@ public class LogUtil {
         if (msg == null) {
             msg = "null";
         }
-        if (com.tencent.bugly.e.c) {
+        if (BuglyDebug.enabled) {
             Log.d(tag, msg);
         }
-        aq.a("D", tag, msg);
+        LogRecorder.record("D", tag, msg);
     }
 
     public static void info(String tag, String msg) {
@@ -45,10 +45,10 @@ public class LogUtil {
         if (msg == null) {
             msg = "null";
         }
-        if (com.tencent.bugly.e.c) {
+        if (BuglyDebug.enabled) {
             Log.i(tag, msg);
         }
-        aq.a("I", tag, msg);
+        LogRecorder.record("I", tag, msg);
     }
 
     public static void warn(String tag, String msg) {
@@ -58,10 +58,10 @@ public class LogUtil {
         if (msg == null) {
             msg = "null";
         }
-        if (com.tencent.bugly.e.c) {
+        if (BuglyDebug.enabled) {
             Log.w(tag, msg);
         }
-        aq.a("W", tag, msg);
+        LogRecorder.record("W", tag, msg);
     }
 
     public static void error(String tag, String msg) {
@@ -71,10 +71,10 @@ public class LogUtil {
         if (msg == null) {
             msg = "null";
         }
-        if (com.tencent.bugly.e.c) {
+        if (BuglyDebug.enabled) {
             Log.e(tag, msg);
         }
-        aq.a("E", tag, msg);
+        LogRecorder.record("E", tag, msg);
     }
 
     public static void errorWithThrowable(String tag, String msg, Throwable throwable) {
@@ -84,18 +84,18 @@ public class LogUtil {
         if (msg == null) {
             msg = "null";
         }
-        if (com.tencent.bugly.e.c) {
+        if (BuglyDebug.enabled) {
             Log.e(tag, msg, throwable);
         }
-        // Only the throwable goes to aq.a here: msg appears in logcat output alone and is never
-        // recorded with the entry.
-        aq.a("E", tag, throwable);
+        // Only the throwable goes to LogRecorder.record here: msg appears in logcat output alone
+        // and is never recorded with the entry.
+        LogRecorder.record("E", tag, throwable);
     }
 
     /**
-     * The level is passed straight to aq.a with no range check.
+     * The level is passed straight to LogRecorder.setLowestLevel with no range check.
      */
     public static void setLogLevel(int level) {
-        aq.a(level);
+        LogRecorder.setLowestLevel(level);
     }
 }

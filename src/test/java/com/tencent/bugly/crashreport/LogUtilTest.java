@@ -2,8 +2,7 @@ package com.tencent.bugly.crashreport;
 
 import android.util.Log;
 
-import com.tencent.bugly.a.aq;
-import com.tencent.bugly.e;
+import com.tencent.bugly.BuglyDebug;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,12 +21,12 @@ public class LogUtilTest {
 
     @Before
     public void reset() {
-        aq.a(Log.VERBOSE);
-        e.c = false;
+        LogRecorder.setLowestLevel(Log.VERBOSE);
+        BuglyDebug.enabled = false;
     }
 
     private static List<String> newest(int count) {
-        List<String> record = aq.b();
+        List<String> record = LogRecorder.getRecord();
         return record.subList(record.size() - count, record.size());
     }
 
@@ -42,7 +41,7 @@ public class LogUtilTest {
 
     @Test
     public void eachLevelLogsWhileFlagSetAndAlwaysRecords() {
-        e.c = true;
+        BuglyDebug.enabled = true;
         logEachLevel();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("t");
         assertEquals(6, logs.size());
@@ -57,7 +56,7 @@ public class LogUtilTest {
         assertTrue(record.get(5).startsWith("E/t: java.lang.IllegalStateException: boom"));
 
         ShadowLog.clear();
-        e.c = false;
+        BuglyDebug.enabled = false;
         logEachLevel();
         assertTrue(ShadowLog.getLogsForTag("t").isEmpty());
         assertEquals(record.subList(0, 5), newest(6).subList(0, 5));
@@ -66,7 +65,7 @@ public class LogUtilTest {
 
     @Test
     public void nullTagAndMessageBecomeEmptyAndNull() {
-        e.c = true;
+        BuglyDebug.enabled = true;
         LogUtil.info(null, null);
         assertEquals("I/: null", newest(1).get(0));
         assertEquals("null", ShadowLog.getLogsForTag("").get(0).msg);
@@ -86,7 +85,7 @@ public class LogUtilTest {
         for (int i = 0; i < 150; i++) {
             LogUtil.debug("t", "entry " + i);
         }
-        List<String> record = aq.b();
+        List<String> record = LogRecorder.getRecord();
         assertEquals(100, record.size());
         assertEquals("D/t: entry 50", record.get(0));
         assertEquals("D/t: entry 149", record.get(99));

@@ -1,4 +1,4 @@
-package com.tencent.bugly.a;
+package com.tencent.bugly.crashreport;
 
 import android.util.Log;
 
@@ -10,14 +10,14 @@ import java.util.List;
 
 /**
  * The log recorder a crash report reads: the latest entries, newest last, each as
- * "level/tag: text", from the lowest level set with a(int) up.
+ * "level/tag: text", from the lowest level set with setLowestLevel(int) up.
  */
-public class aq {
+public class LogRecorder {
     private static final int CAPACITY = 100;
     private static final LinkedList<String> record = new LinkedList<>();
     private static int lowestLevel = Log.VERBOSE;
 
-    public static synchronized void a(String level, String tag, String message) {
+    public static synchronized void record(String level, String tag, String message) {
         if (priority(level) < lowestLevel) {
             return;
         }
@@ -27,25 +27,25 @@ public class aq {
         }
     }
 
-    public static void a(String level, String tag, Throwable throwable) {
+    public static void record(String level, String tag, Throwable throwable) {
         StringWriter trace = new StringWriter();
         if (throwable != null) {
             throwable.printStackTrace(new PrintWriter(trace));
         }
-        a(level, tag, throwable == null ? "null" : trace.toString());
+        record(level, tag, throwable == null ? "null" : trace.toString());
     }
 
     /**
      * The lowest level kept, in Android's numbers: Log.VERBOSE (2) to Log.ERROR (6).
      */
-    public static synchronized void a(int level) {
+    public static synchronized void setLowestLevel(int level) {
         lowestLevel = level;
     }
 
     /**
      * The record as it stands, for the crash report.
      */
-    public static synchronized List<String> b() {
+    public static synchronized List<String> getRecord() {
         return new ArrayList<>(record);
     }
 

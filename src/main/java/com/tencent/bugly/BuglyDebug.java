@@ -3,9 +3,9 @@ package com.tencent.bugly;
 /**
  * Crash reporting's switches.
  */
-public class e {
+public class BuglyDebug {
     /**
      * Whether LogUtil also writes to logcat.
      */
-    public static boolean c = false;
+    public static boolean enabled = false;
 }
