@@ -92,7 +92,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
     private AMap aMap;
     public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
-    private WebView nearWweb;
+    private WebView nearWeb;
     private WebView bottomWeb;
     public NestedScrollView scroll;
 
@@ -131,10 +131,10 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     if (scrollY > DensityUtil.dp2px(MapActivity.this, 400f)) {
-                        Log.i(TAG, "nearWweb SCROLL top");
+                        Log.i(TAG, "nearWeb SCROLL top");
                         tv_near_title.setVisibility(View.VISIBLE);
                     } else {
-                        Log.i(TAG, "nearWweb SCROLL not top");
+                        Log.i(TAG, "nearWeb SCROLL not top");
                         tv_near_title.setVisibility(View.GONE);
                     }
                 }
@@ -170,7 +170,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         // 设置定位蓝点
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         // 设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         myLocationStyle.interval(2000);
         myLocationStyle.showMyLocation(true);
         aMap.setMyLocationStyle(myLocationStyle);
@@ -219,7 +219,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                     mCurrentMemMarker.startAnimation();
                     setNotClickedMarkerAnim();
 
-                    nearWweb.setVisibility(View.GONE);
+                    nearWeb.setVisibility(View.GONE);
                     info_layout.setVisibility(View.VISIBLE);
 
                     LatLng latLng = mCurrentMemMarker.getPosition();
@@ -328,19 +328,19 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
     }
 
     private void initWeb() {
-        nearWweb = (WebView) findViewById(R.id.near_webview);
-        nearWweb.getSettings().setJavaScriptEnabled(true);
-        nearWweb.getSettings().setDomStorageEnabled(true);
-        nearWweb.getSettings().setBlockNetworkImage(false);
+        nearWeb = (WebView) findViewById(R.id.near_webview);
+        nearWeb.getSettings().setJavaScriptEnabled(true);
+        nearWeb.getSettings().setDomStorageEnabled(true);
+        nearWeb.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            nearWweb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            nearWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        nearWweb.setWebViewClient(new GymWebViewClient());
-        nearWweb.addJavascriptInterface(new JSDealAndroidUtil(this), "dalnezo");
-        nearWweb.loadUrl("https://m.mygymonline.cn/android/v2/html/org/orgList.html");
-        nearWweb.setFocusable(true);
-        nearWweb.setFocusableInTouchMode(true);
+        nearWeb.setWebViewClient(new GymWebViewClient());
+        nearWeb.addJavascriptInterface(new JSDealAndroidUtil(this), "dalnezo");
+        nearWeb.loadUrl("https://m.mygymonline.cn/android/v2/html/org/orgList.html");
+        nearWeb.setFocusable(true);
+        nearWeb.setFocusableInTouchMode(true);
 
         bottomWeb = (WebView) findViewById(R.id.bottom_webview);
         bottomWeb.getSettings().setJavaScriptEnabled(true);
@@ -383,11 +383,11 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                           String[] orgCode, boolean[] isOrdered, String[] distance) {
         // 清掉一开始设置的 marker，重新设置
         this.clearMarkers("shop");
-        if (shopInfoList == null || nearWweb == null || info_layout == null || aMap == null) {
+        if (shopInfoList == null || nearWeb == null || info_layout == null || aMap == null) {
             return;
         }
         shopInfoList.clear();
-        nearWweb.setVisibility(View.VISIBLE);
+        nearWeb.setVisibility(View.VISIBLE);
         info_layout.setVisibility(View.GONE);
 
         CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(12);
@@ -449,14 +449,14 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
 
         for (int i = 0; i < latArray.length; i++) {
             // 准备自定义的makrer
-            LatLng latLng1 = new LatLng(latArray[i], lngArray[i]);
-            Marker mark1 = aMap.addMarker(new MarkerOptions()
-                    .position(latLng1)
+            LatLng latLng = new LatLng(latArray[i], lngArray[i]);
+            Marker marker = aMap.addMarker(new MarkerOptions()
+                    .position(latLng)
                     // 设置自定义的 makerIOCD选项
                     .icon(BitmapDescriptorFactory.fromBitmap(getMyBitmap("6")))
                     .draggable(true));
-            mark1.setObject("num");
-            mark1.setClickable(true);
+            marker.setObject("num");
+            marker.setClickable(true);
         }
     }
 
@@ -465,16 +465,16 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
      */
     protected Bitmap getMyBitmap(String count) {
         Bitmap bitmap = BitmapDescriptorFactory.fromResource(R.drawable.polyv_answer_choice_select).getBitmap();
-        Bitmap buMap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        Bitmap textBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight());
 
-        Canvas canvas = new Canvas(buMap);
+        Canvas canvas = new Canvas(textBitmap);
         TextPaint newPaint = new TextPaint();
         newPaint.setAntiAlias(true);
         newPaint.setTextSize(22);
         newPaint.setColor(getResources().getColor(R.color.center_bottom_text_color_red));
         canvas.drawText(count, 17, 35, newPaint);
-        return buMap;
+        return textBitmap;
     }
 
     private void setClickedMarkerAnim() {
@@ -495,10 +495,10 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         if (null != mLocationClient) {
             mLocationClient.onDestroy();
         }
-        if (nearWweb != null) {
-            nearWweb.clearCache(true);
-            nearWweb.destroy();
-            nearWweb = null;
+        if (nearWeb != null) {
+            nearWeb.clearCache(true);
+            nearWeb.destroy();
+            nearWeb = null;
         }
         if (bottomWeb != null) {
             bottomWeb.clearCache(true);
@@ -513,16 +513,16 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         mapView.onResume();
         // 应用其他界面传回的重新定位结果
         if (Constants.reLocation
-                && Constants.relat != 0
-                && Constants.relng != 0) {
-            lat = Constants.relat;
-            lng = Constants.relng;
+                && Constants.reLat != 0
+                && Constants.reLng != 0) {
+            lat = Constants.reLat;
+            lng = Constants.reLng;
             province = Constants.reProvince;
             Log.v(TAG, "reCityName " + Constants.reCityName);
             refreshCityName(Constants.reCityName);
             refreshNearList(0);
-            Constants.relat = 0;
-            Constants.relng = 0;
+            Constants.reLat = 0;
+            Constants.reLng = 0;
             Constants.reProvince = "";
             Constants.reCityName = "";
             Constants.reLocation = false;
@@ -621,7 +621,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 break;
             case R.id.iv_close:
                 // 关闭详情，恢复列表
-                nearWweb.setVisibility(View.VISIBLE);
+                nearWeb.setVisibility(View.VISIBLE);
                 info_layout.setVisibility(View.GONE);
 
                 CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(12);
@@ -657,7 +657,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         Log.v(TAG, "refreshNearList curCityName " + cityName);
         String url = "javascript:getLocation('" + lat + "','" + lng + "'," + jsQuote(province) + "," + jsQuote(cityName) + ")";
         Log.v(TAG, "loadLocation " + lat + " : " + lng + " cityName " + cityName);
-        loadJs(url, nearWweb, delay);
+        loadJs(url, nearWeb, delay);
     }
 
     static String jsQuote(String value) {
@@ -710,7 +710,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功回调信息，设置相关消息
                 if (mLocationListener != null) {
                     mLocationListener.onLocationChanged(amapLocation);
@@ -793,7 +793,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         if (!TextUtils.isEmpty(curCityName)) {
             refreshCityName(curCityName);
             String url = "javascript:getLocation('0.0','0.0',' '," + jsQuote(curCityName) + ")";
-            loadJs(url, nearWweb, 0);
+            loadJs(url, nearWeb, 0);
         }
         Log.v(TAG, "changeCity " + curCityName);
     }

@@ -3,6 +3,7 @@ package com.dalnezo.online.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,8 +93,8 @@ public class OtherActivity extends Activity implements View.OnClickListener {
                 cityName = getIntent().getStringExtra("cityName");
                 // The values passed in are also stored in Constants. If the caller sent no
                 // lat/lng, 0 is stored there.
-                Constants.relat = lat;
-                Constants.relng = lng;
+                Constants.reLat = lat;
+                Constants.reLng = lng;
                 Constants.reProvince = province;
                 Constants.reCityName = cityName;
                 // A coordinate of exactly 0 counts as "not supplied". In that case the page waits
@@ -226,9 +227,9 @@ public class OtherActivity extends Activity implements View.OnClickListener {
             public void hasPermission(List<String> permissions, boolean allGranted) {
                 // Continues if either permission is granted. It returns only when both are
                 // missing, whatever allGranted says.
-                if (ActivityCompat.checkSelfPermission(OtherActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ActivityCompat//
+                if (ActivityCompat.checkSelfPermission(OtherActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat//
                         .checkSelfPermission(OtherActivity.this, //
-                                Manifest.permission.ACCESS_COARSE_LOCATION) != 0) return;
+                                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
                 Log.v(TAG, "startLocation");
                 // Sets the flag so the next fix is also copied into Constants.
                 Constants.reLocation = true;
@@ -256,7 +257,7 @@ public class OtherActivity extends Activity implements View.OnClickListener {
                 if (amapLocation != null) {
                     // A non-zero error code is logged and the attempt dropped: nothing reaches the
                     // page or Constants, and the client keeps trying.
-                    if (amapLocation.getErrorCode() != 0) {
+                    if (amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                         //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                         Log.e("AmapError", "location Error, ErrCode:"
                                 + amapLocation.getErrorCode() + ", errInfo:"
@@ -276,8 +277,8 @@ public class OtherActivity extends Activity implements View.OnClickListener {
                                 .substring(0, length - 1);
                     }
                     if (Constants.reLocation) {
-                        Constants.relat = lat;
-                        Constants.relng = lng;
+                        Constants.reLat = lat;
+                        Constants.reLng = lng;
                         Constants.reProvince = province;
                         Constants.reCityName = cityName;
                     }

@@ -5,8 +5,8 @@ package com.dalnezo.online.property;
  * state.
  */
 public class Constants {
-    public static double relat;
-    public static double relng;
+    public static double reLat;
+    public static double reLng;
     public static String reProvince = "";
     public static String reCityName = "";
     public static boolean reLocation;

@@ -25,14 +25,14 @@ public class AreaRunnable implements Runnable {
     public void run() {
         // Returns an empty string when the asset cannot be read, so a missing file ends in the
         // catch below.
-        String JsonData = new GetJsonDataUtil().getJson(GymApplication.getInstance(), "city.json");//获取assets目录下的json文件数据
+        String jsonData = new GetJsonDataUtil().getJson(GymApplication.getInstance(), "city.json");//获取assets目录下的json文件数据
 
         Gson gson = new Gson();
         try {
 
             // The anonymous subclass keeps the generic list type, so the parse yields AreaBean
             // elements rather than raw maps.
-            ArrayList<AreaBean> areaList = gson.fromJson(JsonData, new TypeToken<ArrayList<AreaBean>>() {
+            ArrayList<AreaBean> areaList = gson.fromJson(jsonData, new TypeToken<ArrayList<AreaBean>>() {
             }.getType());
 
             /**

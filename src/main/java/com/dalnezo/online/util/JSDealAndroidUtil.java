@@ -46,15 +46,15 @@ public class JSDealAndroidUtil extends Activity {
     }
 
     @JavascriptInterface
-    public void getUserImg(final String userImg, final String userName, final boolean haslogin) {
+    public void getUserImg(final String userImg, final String userName, final boolean hasLogin) {
 
-        Log.v("JSDealAndroidUtil", "getUserImg " + userImg + " userName " + userName + " haslogin " + haslogin);
+        Log.v("JSDealAndroidUtil", "getUserImg " + userImg + " userName " + userName + " hasLogin " + hasLogin);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mActivity instanceof WebPageActivity)
-                    ((WebPageActivity) mActivity).setUserImg(userImg, userName, haslogin);
+                    ((WebPageActivity) mActivity).setUserImg(userImg, userName, hasLogin);
             }
 
         });

@@ -19,37 +19,35 @@ public class PolyvSensorHelper {
 
         // Held weakly so the long-lived sensor listener does not keep a finished activity alive;
         // events after that are ignored.
-        final WeakReference<Activity> wr_activity = new WeakReference<Activity>(activity);
+        final WeakReference<Activity> weakActivity = new WeakReference<Activity>(activity);
 
         this.eventListener = new OrientationEventListener(activity.getApplicationContext()) {
             public void onOrientationChanged(int orientation) {
-                Activity activity = wr_activity.get();
+                Activity activity = weakActivity.get();
 
                 if (activity != null) {
 
-                    // This local holds isPortrait despite its name, and it shadows the field,
-                    // which is reached through PolyvSensorHelper.this.
-                    boolean isLandscape = PolyvScreenUtils.isPortrait(activity);
+                    boolean isPortrait = PolyvScreenUtils.isPortrait(activity);
 
                     // Device held upright (near 0 or 180 degrees) versus sideways (near 90 or 270 degrees)
                     if ((orientation > -1 && orientation <= 10) || (orientation >= 350) || (orientation <= 190 && orientation >= 170)) {
-                        if (!isLandscape && switchFlag && !PolyvSensorHelper.this.isLandscape) {
+                        if (!isPortrait && switchFlag && !isLandscape) {
                             PolyvScreenUtils.setPortrait(activity);
                         }
 
-                        if (isLandscape && !PolyvSensorHelper.this.isLandscape) {
+                        if (isPortrait && !isLandscape) {
                             // Flips the expected state once the screen matches it, so later
                             // readings must pass the other branch before anything switches.
-                            PolyvSensorHelper.this.isLandscape = !PolyvSensorHelper.this.isLandscape;
+                            isLandscape = !isLandscape;
                             return;
                         }
                     } else if ((orientation <= 100 && orientation >= 80) || (orientation <= 280 && orientation >= 260)) {
-                        if (isLandscape && switchFlag && PolyvSensorHelper.this.isLandscape) {
+                        if (isPortrait && switchFlag && isLandscape) {
                             PolyvScreenUtils.setLandscape(activity);
                         }
 
-                        if (!isLandscape && PolyvSensorHelper.this.isLandscape) {
-                            PolyvSensorHelper.this.isLandscape = !PolyvSensorHelper.this.isLandscape;
+                        if (!isPortrait && isLandscape) {
+                            isLandscape = !isLandscape;
                             return;
                         }
                     }

@@ -290,15 +290,15 @@ public class MapActivityTest {
     @Test
     public void resumeAppliesRelocationFromCityPage() {
         Constants.reLocation = true;
-        Constants.relat = 23.1;
-        Constants.relng = 113.3;
+        Constants.reLat = 23.1;
+        Constants.reLng = 113.3;
         Constants.reProvince = "广东省";
         Constants.reCityName = "广州";
         activity.onPause();
         activity.onResume();
         assertEquals("广州", text(R.id.tv_city));
         assertFalse(Constants.reLocation);
-        assertEquals(0, Constants.relat, 0);
+        assertEquals(0, Constants.reLat, 0);
         idle();
         assertEquals("javascript:getLocation('23.1','113.3','广东省','广州')", near.getLastEvaluatedJavascript());
     }

@@ -44,7 +44,7 @@ public class OtherActivityTest {
     @Before
     public void reset() {
         Constants.reLocation = false;
-        Constants.relat = 0;
+        Constants.reLat = 0;
     }
 
     private void open(Intent intent) {
@@ -89,7 +89,7 @@ public class OtherActivityTest {
     public void cityPageSendsPassedPositionAndReturnsChosenCity() {
         open(new Intent().putExtra("url", ORG + "cityList.html").putExtra("lat", 39.9).putExtra("lng", 116.4)
                 .putExtra("province", "北京市").putExtra("cityName", "北'京"));
-        assertEquals(39.9, Constants.relat, 0);
+        assertEquals(39.9, Constants.reLat, 0);
         assertEquals("北'京", Constants.reCityName);
         idle();
         assertEquals("javascript:getLocation('39.9','116.4','北京市','北\\'京')", web.getLastEvaluatedJavascript());
@@ -109,7 +109,7 @@ public class OtherActivityTest {
         activity.mLocationListener.onLocationChanged(fix());
         idle();
         assertEquals("javascript:getLocation('30.5','114.3','湖北省','武汉')", web.getLastEvaluatedJavascript());
-        assertEquals(0, Constants.relat, 0);
+        assertEquals(0, Constants.reLat, 0);
     }
 
     @Test
@@ -125,11 +125,11 @@ public class OtherActivityTest {
         failed.setErrorCode(12);
         activity.mLocationListener.onLocationChanged(failed);
         idle();
-        assertEquals(0, Constants.relat, 0);
+        assertEquals(0, Constants.reLat, 0);
         assertNull(web.getLastEvaluatedJavascript());
         activity.mLocationListener.onLocationChanged(fix());
-        assertEquals(30.5, Constants.relat, 0);
-        assertEquals(114.3, Constants.relng, 0);
+        assertEquals(30.5, Constants.reLat, 0);
+        assertEquals(114.3, Constants.reLng, 0);
         assertEquals("湖北省", Constants.reProvince);
         assertEquals("武汉", Constants.reCityName);
     }
