@@ -52,10 +52,10 @@ public final class ColorQuad{
 	 * Channels are 0..255 and stored as 0..1 floats, e.g. 128 gives about 0.502.
 	 */
 	public void setColor(int r, int g, int b, int a){
-		this.red = (float)r / 255f;
-		this.green = (float)g / 255f;
-		this.blue = (float)b / 255f;
-		this.alpha = (float)a / 255f;
+		this.red = r / 255f;
+		this.green = g / 255f;
+		this.blue = b / 255f;
+		this.alpha = a / 255f;
 	}
 	
 	public void startAnimation(GLAlphaAnimation animation) {

@@ -425,15 +425,15 @@ public class NaviCoreEngine extends BaseNaviEngine {
 	 */
 	@Override
 	public HashMap<Integer, AMapNaviPath> getMultipleNaviPathsCalculated() {
-		HashMap map = new HashMap(3);
+		HashMap<Integer, AMapNaviPath> map = new HashMap<>(3);
 		try {
 			if (this.naviType == 0) {
-				for (Map.Entry entry : routeManager.getNaviPaths().entrySet()) {
-					map.put(entry.getKey(), ((NaviPath) entry.getValue()).amapNaviPath);
+				for (Map.Entry<Integer, NaviPath> entry : routeManager.getNaviPaths().entrySet()) {
+					map.put(entry.getKey(), entry.getValue().amapNaviPath);
 				}
 			} else {
-				for (Map.Entry entry : travelObserver.getNaviPaths().entrySet()) {
-					map.put(entry.getKey(), ((NaviPath) entry.getValue()).amapNaviPath);
+				for (Map.Entry<Integer, NaviPath> entry : travelObserver.getNaviPaths().entrySet()) {
+					map.put(entry.getKey(), entry.getValue().amapNaviPath);
 				}
 			}
 		} catch (Throwable t) {
@@ -825,10 +825,10 @@ public class NaviCoreEngine extends BaseNaviEngine {
 					}
 
 					if (wayPois != null && wayPois.size() > 0) {
-						Iterator iterator = wayPois.iterator();
+						Iterator<NaviPoi> iterator = wayPois.iterator();
 
 						while (iterator.hasNext()) {
-							NaviPoi naviPoi = (NaviPoi) iterator.next();
+							NaviPoi naviPoi = iterator.next();
 							if (naviPoi != null && !TextUtils.isEmpty(naviPoi.getPoiId())) {
 								PoiItem poiItem = poiItemCache.get(normalizePoiId(naviPoi.getPoiId()));
 								if (poiItem == null) {
@@ -910,10 +910,10 @@ public class NaviCoreEngine extends BaseNaviEngine {
 			CorePoiInfo end = toCorePoiInfo(endPi, 0.1111F);
 			List<CorePoiInfo> corePoiInfos = new ArrayList();
 			if (midPis != null) {
-				Iterator iterator = midPis.iterator();
+				Iterator<PoiItem> iterator = midPis.iterator();
 
 				while (iterator.hasNext()) {
-					PoiItem poiItem = (PoiItem) iterator.next();
+					PoiItem poiItem = iterator.next();
 					CorePoiInfo corePoiInfo = toCorePoiInfo(poiItem, 0.1111F);
 					corePoiInfos.add(corePoiInfo);
 				}
@@ -938,10 +938,10 @@ public class NaviCoreEngine extends BaseNaviEngine {
 			CorePoiInfo end = toCorePoiInfo(endPi, 0.1111F);
 			List<CorePoiInfo> corePoiInfos = new ArrayList();
 			if (midPis != null) {
-				Iterator iterator = midPis.iterator();
+				Iterator<PoiItem> iterator = midPis.iterator();
 
 				while (iterator.hasNext()) {
-					PoiItem poiItem = (PoiItem) iterator.next();
+					PoiItem poiItem = iterator.next();
 					CorePoiInfo corePoiInfo = toCorePoiInfo(poiItem, 0.1111F);
 					corePoiInfos.add(corePoiInfo);
 				}
@@ -1256,9 +1256,9 @@ public class NaviCoreEngine extends BaseNaviEngine {
 					// points become indices 0 to 15.
 					tempMidPoints = midPoints.subList(startAngleType - 1, 16);
 				}
-				Iterator iterator = tempMidPoints.iterator();
+				Iterator<NaviLatLng> iterator = tempMidPoints.iterator();
 				while (iterator.hasNext()) {
-					NaviLatLng midPoint = (NaviLatLng) iterator.next();
+					NaviLatLng midPoint = iterator.next();
 					CorePoiInfo corePoiInfo = toCorePoiInfoFromLatLng(midPoint, 0.1111F);
 					corePoiInfos.add(corePoiInfo);
 				}
@@ -1293,17 +1293,17 @@ public class NaviCoreEngine extends BaseNaviEngine {
 					tempMidPoints = midPoints.subList(0, 16);
 				}
 
-				Iterator iterator = tempMidPoints.iterator();
+				Iterator<NaviLatLng> iterator = tempMidPoints.iterator();
 
 				while (iterator.hasNext()) {
-					NaviLatLng tempNaviLatLng = (NaviLatLng) iterator.next();
+					NaviLatLng tempNaviLatLng = iterator.next();
 					CorePoiInfo corePoiInfo = toCorePoiInfoFromLatLng(tempNaviLatLng, 0.1111F);
 					corePoiInfos.add(corePoiInfo);
 				}
 			}
 
 			if (this.coreManager != null) {
-				b = this.coreManager.calculateDriveRoute((CorePoiInfo) null, end, corePoiInfos, strategy);
+				b = this.coreManager.calculateDriveRoute(null, end, corePoiInfos, strategy);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -86,7 +86,7 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
 	public final synchronized void destroy() {
 		try {
 			if (this.handler != null) {
-				this.handler.removeCallbacksAndMessages((Object) null);
+				this.handler.removeCallbacksAndMessages(null);
 				this.handler = null;
 			}
 
@@ -168,7 +168,7 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
 
 	@Override
 	public final void onHideNaviLaneInfo() {
-		this.postMessage(13, (Object) null);
+		this.postMessage(13, null);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public final class NaviCoreObserverImpl implements AMapNaviCoreObserver {
 
 	@Override
 	public final void onHasUpdateTMCLightBar() {
-		this.postMessage(15, (Object) null);
+		this.postMessage(15, null);
 	}
 
 	@Override

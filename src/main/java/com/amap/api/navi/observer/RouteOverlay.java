@@ -186,7 +186,7 @@ public abstract class RouteOverlay {
 			}
 			List<AMapNaviStep> steps = path.getSteps();
 			boolean secondAdd = false;
-			int detIndex = -1;
+			int footPointIndex = -1;
 			// Once any link outside the leading internal run is met, later internal links are no
 			// longer collected into the main dotted line.
 			for (int i = 0; i < steps.size(); i++) {
@@ -209,12 +209,12 @@ public abstract class RouteOverlay {
 								if (carToInnerDis > 1000) {
 									if (Math.abs(naviLatLng.getLatitude() - footPoint.getLatitude()) < 0.000005
 											&& Math.abs(naviLatLng.getLongitude() - footPoint.getLongitude()) < 0.000005) {
-										detIndex = k;
+										footPointIndex = k;
 									}
 								}
-								// detIndex is not reset per link, so after the first match every
+								// footPointIndex is not reset per link, so after the first match every
 								// later point of later links is also added.
-								if (detIndex >= 0) {
+								if (footPointIndex >= 0) {
 									secondTemp.add(naviLatLng);
 								}
 							}
@@ -285,7 +285,7 @@ public abstract class RouteOverlay {
 			List<LatLng> templateLatLngs = new UniquePointList<LatLng>();
 			List<AMapNaviStep> steps = path.getSteps();
 			boolean secondAdd = false;
-			boolean detSeason = false;
+			boolean footPointReached = false;
 			for (int i = 0; i < steps.size(); i++) {
 				AMapNaviStep step = steps.get(i);
 				List<AMapNaviLink> links = step.getLinks();
@@ -304,10 +304,10 @@ public abstract class RouteOverlay {
 						NaviLatLng point = step.getCoords().get(0);
 
 						LatLng ferryLatLng = new LatLng(point.getLatitude(), point.getLongitude());
-						Marker ferryMaker = map.addMarker((new MarkerOptions()).position(ferryLatLng).anchor(0.5F, 0.5F)
+						Marker ferryMarker = map.addMarker((new MarkerOptions()).position(ferryLatLng).anchor(0.5F, 0.5F)
 								.icon(BitmapDescriptorFactory
 										.fromBitmap(BitmapFactory.decodeResource(ResourceHelper.getResources(), R.drawable.amap_navi_bubble_car_ferry))));
-						ferryMarkers.add(ferryMaker);
+						ferryMarkers.add(ferryMarker);
 					}
 					lastLinkType = link.getLinkType();
 					List<LatLng> latLngList = new ArrayList<LatLng>();
@@ -369,14 +369,14 @@ public abstract class RouteOverlay {
 						// After a foot point over 1000 m from the start is reached, no more
 						// coordinates are added for any later link; drawCarToFootLine draws them
 						// dotted.
-						for (int k = 0; !detSeason && k < naviLink.getCoords().size(); k++) {
+						for (int k = 0; !footPointReached && k < naviLink.getCoords().size(); k++) {
 							NaviLatLng naviLatLng  = naviLink.getCoords().get(k);
 							LatLng latLng = new LatLng(naviLatLng.getLatitude(), naviLatLng.getLongitude(), false);
 
 							if(footPoint != null && carToInnerDis > 1000){
 								if(Math.abs(latLng.latitude - footPoint.getLatitude()) < 0.000005 && Math.abs(latLng.longitude - footPoint.getLongitude()) < 0.000005) {
 									templateLatLngs.add(latLng);
-									detSeason = true;
+									footPointReached = true;
 									break;
 								}
 							}
