@@ -483,25 +483,25 @@ public class NaviCoreEngine extends BaseNaviEngine {
 	}
 
 	public final boolean selectRoute(int routeId) {
-		boolean b = false;
+		boolean selected = false;
 
 		try {
 			if (this.coreManager != null) {
 				if (this.naviType == 0) {
 					// Selection uses an offset of 12, e.g. route ID 12 becomes engine index 0,
 					// unlike startNavi which subtracts 1.
-					b = this.coreManager.selectedRouteBeforeNavi(routeId - 12);
+					selected = this.coreManager.selectedRouteBeforeNavi(routeId - 12);
 				} else if (this.naviType == 2) {
-					b = this.coreManager.selectedTravelRouteBeforeNavi(routeId - 12, 2);
+					selected = this.coreManager.selectedTravelRouteBeforeNavi(routeId - 12, 2);
 				} else if (this.naviType == 1) {
-					b = this.coreManager.selectedTravelRouteBeforeNavi(routeId - 12, 3);
+					selected = this.coreManager.selectedTravelRouteBeforeNavi(routeId - 12, 3);
 				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 			ErrorLogger.logError(t, "A8C", "selectRoute");
 		}
-		return b;
+		return selected;
 	}
 
 	public final void updateTrafficStatus() {
@@ -1216,7 +1216,7 @@ public class NaviCoreEngine extends BaseNaviEngine {
 
 	@Override
 	public boolean calculateDriveRoute(List<NaviLatLng> startPoints, List<NaviLatLng> endPoints, List<NaviLatLng> midPoints, int strategy) {
-		boolean b = false;
+		boolean calculateResult = false;
 		try {
 			if (startPoints == null || startPoints.isEmpty()) {
 				callbackError(new AMapCalcRouteResult(3));
@@ -1264,18 +1264,18 @@ public class NaviCoreEngine extends BaseNaviEngine {
 				}
 			}
 			if (this.coreManager != null) {
-				b = this.coreManager.calculateDriveRoute(start, end, corePoiInfos, strategy);
+				calculateResult = this.coreManager.calculateDriveRoute(start, end, corePoiInfos, strategy);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 			ErrorLogger.logError(t, "A8C", "calculateDriveRoute with multi start and end points");
 		}
-		return b;
+		return calculateResult;
 	}
 
 	@Override
 	public boolean calculateDriveRoute(List<NaviLatLng> startPoints, List<NaviLatLng> midPoints, int strategy) {
-		boolean b = false;
+		boolean calculateResult = false;
 		try {
 			if (startPoints == null || startPoints.isEmpty()) {
 				callbackError(new AMapCalcRouteResult(6));
@@ -1303,13 +1303,13 @@ public class NaviCoreEngine extends BaseNaviEngine {
 			}
 
 			if (this.coreManager != null) {
-				b = this.coreManager.calculateDriveRoute(null, end, corePoiInfos, strategy);
+				calculateResult = this.coreManager.calculateDriveRoute(null, end, corePoiInfos, strategy);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 			ErrorLogger.logError(t, "A8C", "calculateDriveRoute with multi start and end points");
 		}
-		return b;
+		return calculateResult;
 	}
 	public final String getRouteVersion() {
 		return coreManager != null ? coreManager.getRouteVersion() : null;

@@ -635,9 +635,9 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                                         trafficLights.add(new NaviLatLng(linkPoints[linkPoints.length - 1], linkPoints[linkPoints.length - 2]));
                                     }
                                     List<NaviLatLng> pointsOfLink = new ArrayList<>();
-                                    for (int j2 = 0; j2 < linkPoints.length - 1; j2 += 2) {
-                                        double lat = linkPoints[j2 + 1];
-                                        double lon = linkPoints[j2];
+                                    for (int k = 0; k < linkPoints.length - 1; k += 2) {
+                                        double lat = linkPoints[k + 1];
+                                        double lon = linkPoints[k];
                                         pointsOfLink.add(new NaviLatLng(lat, lon));
                                         // Only link points widen the bounding box. Segment points
                                         // are added to pathCoords but never change the bounds.
