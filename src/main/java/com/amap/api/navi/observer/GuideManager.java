@@ -3,7 +3,6 @@ package com.amap.api.navi.observer;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.InnerNaviInfo;
 import com.amap.api.navi.model.NaviInfo;
-import com.amap.api.navi.model.NaviLatLng;
 import com.autonavi.ae.guide.model.CrossImageInfo;
 import com.autonavi.ae.guide.model.CruiseCongestionInfo;
 import com.autonavi.ae.guide.model.CruiseFacilityInfo;
@@ -16,7 +15,6 @@ import com.autonavi.ae.guide.model.NaviTravelDistanceInfo;
 import com.autonavi.ae.guide.model.ServerErrorInfo;
 import com.autonavi.ae.guide.model.SoundInfo;
 import com.autonavi.ae.pos.LocInfo;
-import com.autonavi.ae.pos.LocMatchInfo;
 import com.autonavi.ae.pos.LocParallelRoads;
 import com.autonavi.amap.navicore.model.CoreNaviCongestionInfo;
 import com.autonavi.amap.navicore.model.NaviCameraInfo;
@@ -48,24 +46,11 @@ final class GuideManager {
 	}
 
 	/**
-	 * The same conversion as the travel observer's; the location goes out while driving.
+	 * The travel observer's conversion; the location goes out while driving.
 	 */
 	void updateLocInfo(LocInfo locInfo) {
 		try {
-			LocMatchInfo match = locInfo.MatchInfos[0];
-			AMapNaviLocation location = new AMapNaviLocation();
-			location.setAccuracy(locInfo.posAcc);
-			location.setAltitude(NaviAltitude.getAltitude());
-			location.setBearing(match.course);
-			location.setSpeed(locInfo.speed);
-			location.setCurStepIndex(match.segmCur);
-			location.setCurLinkIndex(match.linkCur);
-			location.setCurPointIndex(match.posCur);
-			location.setType(2);
-			location.setMatchStatus(match.isOnGuideRoad == 1 || match.isOnGuideRoad == 2 ? 1 : 0);
-			location.setCoord(new NaviLatLng(match.stPos.lat / 3600000.0d, match.stPos.lon / 3600000.0d));
-			location.setTime(System.currentTimeMillis());
-			location.setLocationType(match.isOnGuideRoad == 128 ? 1 : 0);
+			AMapNaviLocation location = NaviObserverImpl.toNaviLocation(locInfo, 2);
 			naviInfo.setCurrentSpeed((int) locInfo.speed);
 			naviLocation = location;
 			NaviAltitude.setLastLocation(location);
@@ -90,20 +75,7 @@ final class GuideManager {
 		if (naviInfos == null || naviInfos.length == 0) {
 			return;
 		}
-		com.autonavi.ae.guide.model.NaviInfo event = naviInfos[0];
-		naviInfo.pathID = event.pathID;
-		naviInfo.setNaviType(event.type + 1);
-		naviInfo.setCurrentRoadName(event.curRoadName);
-		naviInfo.setNextRoadName(event.nextRoadName);
-		naviInfo.setPathRetainDistance(event.routeRemainDist);
-		naviInfo.setPathRetainTime(event.routeRemainTime);
-		naviInfo.setCurStepRetainDistance(event.segmentRemainDist);
-		naviInfo.setCurStepRetainTime(event.segmentRemainTime);
-		naviInfo.setCurStep(event.curSegIdx);
-		naviInfo.setCurLink(event.curLinkIdx);
-		naviInfo.setCurPoint(event.curPointIdx);
-		naviInfo.m_Split = event.split;
-		naviInfo.setIconType(event.maneuverID);
+		NaviObserverImpl.updateNaviInfo(naviInfo, naviInfos[0]);
 		innerNaviInfo.setInnerNaviInfo(naviInfo);
 		send(1, naviInfo);
 		send(27, innerNaviInfo);

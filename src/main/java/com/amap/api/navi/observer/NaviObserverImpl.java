@@ -238,6 +238,58 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
         postMessage(10, signalStrength);
     }
 
+    /**
+     * The engine's location as the caller's model, with the given output location type.
+     */
+    static AMapNaviLocation toNaviLocation(LocInfo locInfo, int type) {
+        // Only the first match entry is used. An empty array throws, and the
+        // update is logged and skipped.
+        LocMatchInfo locMatchInfo = locInfo.MatchInfos[0];
+        // Engine coordinates are in units of 1/3,600,000 degree. For example,
+        // 143640000 / 3600000.0 = 39.9.
+        double latitude = locMatchInfo.stPos.lat / 3600000.0d;
+        double longitude = locMatchInfo.stPos.lon / 3600000.0d;
+
+        AMapNaviLocation amapNaviLocation = new AMapNaviLocation();
+        amapNaviLocation.setAccuracy(locInfo.posAcc);
+        amapNaviLocation.setAltitude(NaviAltitude.getAltitude());
+        amapNaviLocation.setBearing(locMatchInfo.course);
+        amapNaviLocation.setSpeed(locInfo.speed);
+        amapNaviLocation.setCurStepIndex(locMatchInfo.segmCur);
+        amapNaviLocation.setCurLinkIndex(locMatchInfo.linkCur);
+        amapNaviLocation.setCurPointIndex(locMatchInfo.posCur);
+        amapNaviLocation.setType(type);
+        amapNaviLocation.setMatchStatus(
+                locMatchInfo.isOnGuideRoad == 1
+                        || locMatchInfo.isOnGuideRoad == 2
+                        ? 1 : 0);
+        amapNaviLocation.setCoord(new NaviLatLng(latitude, longitude));
+        amapNaviLocation.setTime(System.currentTimeMillis());
+        amapNaviLocation.setLocationType(
+                locMatchInfo.isOnGuideRoad == 128 ? 1 : 0);
+        return amapNaviLocation;
+    }
+
+    /**
+     * Copies the engine's guidance event into the caller's NaviInfo.
+     */
+    static void updateNaviInfo(NaviInfo naviInfo, com.autonavi.ae.guide.model.NaviInfo naviInfoEvent) {
+        naviInfo.pathID = naviInfoEvent.pathID;
+        // The engine type is zero-based, and SDK navi types are one-based.
+        naviInfo.setNaviType(naviInfoEvent.type + 1);
+        naviInfo.setCurrentRoadName(naviInfoEvent.curRoadName);
+        naviInfo.setNextRoadName(naviInfoEvent.nextRoadName);
+        naviInfo.setPathRetainDistance(naviInfoEvent.routeRemainDist);
+        naviInfo.setPathRetainTime(naviInfoEvent.routeRemainTime);
+        naviInfo.setCurStepRetainDistance(naviInfoEvent.segmentRemainDist);
+        naviInfo.setCurStepRetainTime(naviInfoEvent.segmentRemainTime);
+        naviInfo.setCurStep(naviInfoEvent.curSegIdx);
+        naviInfo.setCurLink(naviInfoEvent.curLinkIdx);
+        naviInfo.setCurPoint(naviInfoEvent.curPointIdx);
+        naviInfo.m_Split = naviInfoEvent.split;
+        naviInfo.setIconType(naviInfoEvent.maneuverID);
+    }
+
     final class ObserverHandler extends Handler {
 
         ObserverHandler(Looper looper) {
@@ -251,32 +303,9 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                     case 3: // 定位更新
                         LocInfo locInfo = (LocInfo) msg.obj;
                         try {
-                            // Only the first match entry is used. An empty array throws, and the
-                            // update is logged and skipped.
-                            LocMatchInfo locMatchInfo = locInfo.MatchInfos[0];
-                            // Engine coordinates are in units of 1/3,600,000 degree. For example,
-                            // 143640000 / 3600000.0 = 39.9.
-                            double latitude = locMatchInfo.stPos.lat / 3600000.0d;
-                            double longitude = locMatchInfo.stPos.lon / 3600000.0d;
-
-                            AMapNaviLocation amapNaviLocation = new AMapNaviLocation();
-                            amapNaviLocation.setAccuracy(locInfo.posAcc);
-                            amapNaviLocation.setAltitude(NaviAltitude.getAltitude());
-                            amapNaviLocation.setBearing(locMatchInfo.course);
-                            amapNaviLocation.setSpeed(locInfo.speed);
-                            amapNaviLocation.setCurStepIndex(locMatchInfo.segmCur);
-                            amapNaviLocation.setCurLinkIndex(locMatchInfo.linkCur);
-                            amapNaviLocation.setCurPointIndex(locMatchInfo.posCur);
                             // The output location type is 1 when navi type is 2, and 2 otherwise.
-                            amapNaviLocation.setType(naviEngine.getNaviType() == 2 ? 1 : 2);
-                            amapNaviLocation.setMatchStatus(
-                                    locMatchInfo.isOnGuideRoad == 1
-                                            || locMatchInfo.isOnGuideRoad == 2
-                                            ? 1 : 0);
-                            amapNaviLocation.setCoord(new NaviLatLng(latitude, longitude));
-                            amapNaviLocation.setTime(System.currentTimeMillis());
-                            amapNaviLocation.setLocationType(
-                                    locMatchInfo.isOnGuideRoad == 128 ? 1 : 0);
+                            AMapNaviLocation amapNaviLocation = toNaviLocation(locInfo,
+                                    naviEngine.getNaviType() == 2 ? 1 : 2);
 
                             naviInfo.setCurrentSpeed((int) locInfo.speed);
 
@@ -383,20 +412,7 @@ public final class NaviObserverImpl implements AMapNaviCoreTravelObserver {
                         }
                         try {
                             naviEvent = naviInfoEvent;
-                            naviInfo.pathID = naviInfoEvent.pathID;
-                            // The engine type is zero-based, and SDK navi types are one-based.
-                            naviInfo.setNaviType(naviInfoEvent.type + 1);
-                            naviInfo.setCurrentRoadName(naviInfoEvent.curRoadName);
-                            naviInfo.setNextRoadName(naviInfoEvent.nextRoadName);
-                            naviInfo.setPathRetainDistance(naviInfoEvent.routeRemainDist);
-                            naviInfo.setPathRetainTime(naviInfoEvent.routeRemainTime);
-                            naviInfo.setCurStepRetainDistance(naviInfoEvent.segmentRemainDist);
-                            naviInfo.setCurStepRetainTime(naviInfoEvent.segmentRemainTime);
-                            naviInfo.setCurStep(naviInfoEvent.curSegIdx);
-                            naviInfo.setCurLink(naviInfoEvent.curLinkIdx);
-                            naviInfo.setCurPoint(naviInfoEvent.curPointIdx);
-                            naviInfo.m_Split = naviInfoEvent.split;
-                            naviInfo.setIconType(naviInfoEvent.maneuverID);
+                            updateNaviInfo(naviInfo, naviInfoEvent);
 
                             // Copies from naviInfo, so it must run after all naviInfo fields are
                             // set.
